@@ -1,0 +1,26 @@
+package com.pridalio.android.gamebase
+
+import com.pridalio.android.gamebase.base.GamebaseException
+import com.pridalio.android.logger.LogLevel
+
+internal class ReportWithStabilityCodeFunc(private val getStabilityCodeFunc: (String) -> (String) -> String, private val category: String,  private val subCategory1: String?, private val internalReport: GamebaseInternalReport, private val userFields: Map<String, Any?>, private val gbException: GamebaseException?, private val logLevel: LogLevel): (String) -> Unit {
+    override fun invoke(stabilityCodeBody: String): Unit = reportWithStabilityCode(stabilityCodeBody)
+
+    private fun reportWithStabilityCode(stabilityCodeBody: String) {
+        // The body is applied before the category, matching the curried order of
+        // getStabilityCodeFunc.
+        val stabilityCode = getStabilityCodeFunc.invoke(stabilityCodeBody).invoke(category)
+        // A null sub-category adds no GBSubCategory1 key at all, rather than a null value.
+        val subCategoryFields = if (subCategory1 == null) {
+            HashMap()
+        } else {
+            buildFields("GBSubCategory1" to subCategory1)
+        }
+        val internalReportVersionFields = buildFields("GBInternalReportVersion" to internalReport.appKeyVersion)
+
+        // Later maps win on key clashes: userFields override fixed and report fields, and
+        // GBInternalReportVersion overrides everything.
+        val reportFieldsFunc = getFixedFields() + getReportFields(stabilityCode) + userFields + subCategoryFields + getGBExceptionFieldsFunc().invoke(gbException) + internalReportVersionFields
+        internalReport.log(logLevel, category, stabilityCode, reportFieldsFunc)
+    }
+}

@@ -1,0 +1,11 @@
+package com.pridalio.android.gamebase.auth.facebook;
+
+/**
+ * Constants fixed for the release build of this library module.
+ */
+public final class FacebookBuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.pridalio.android.gamebase.auth.facebook";
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION_NAME = "2.34.0";
+}

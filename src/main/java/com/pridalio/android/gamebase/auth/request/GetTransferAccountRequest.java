@@ -1,0 +1,23 @@
+package com.pridalio.android.gamebase.auth.request;
+
+import androidx.annotation.NonNull;
+
+import com.pridalio.android.gamebase.base.Preconditions;
+
+public final class GetTransferAccountRequest extends GatewayRequest {
+
+    /**
+     * Looks up the transfer account of userId, authorised by accessToken. Only userId is checked
+     * for null or empty here.
+     */
+    public GetTransferAccountRequest(
+            @NonNull String userId, @NonNull String accessToken,
+            @NonNull String gamebaseWebViewDomain, @NonNull String gamebaseAuthWebViewPath) {
+        super("getTransferAccount", accessToken, gamebaseWebViewDomain, gamebaseAuthWebViewPath);
+
+        Preconditions.checkNotNullOrEmpty(userId, "userId");
+
+        addParameter("userId", userId);
+    }
+
+}

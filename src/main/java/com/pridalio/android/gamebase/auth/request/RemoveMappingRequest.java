@@ -1,0 +1,26 @@
+package com.pridalio.android.gamebase.auth.request;
+
+import androidx.annotation.NonNull;
+
+import com.pridalio.android.gamebase.base.Preconditions;
+
+public final class RemoveMappingRequest extends GatewayRequest {
+
+    /**
+     * Unmaps the IdP named by idPCode from userId. All three values must be non-empty, and
+     * accessToken is sent both as the auth token and as a parameter.
+     */
+    public RemoveMappingRequest(String idPCode, String userId, String accessToken,
+                                @NonNull String gamebaseWebViewDomain, @NonNull String gamebaseAuthWebViewPath) {
+        super("removeMapping", accessToken, gamebaseWebViewDomain, gamebaseAuthWebViewPath);
+
+        Preconditions.checkNotNullOrEmpty(idPCode, "providerName");
+        Preconditions.checkNotNullOrEmpty(userId, "userId");
+        Preconditions.checkNotNullOrEmpty(accessToken, "accessToken");
+
+        addParameter("idPCode", idPCode);
+        addParameter("userId", userId);
+        addParameter("accessToken", accessToken);
+    }
+
+}

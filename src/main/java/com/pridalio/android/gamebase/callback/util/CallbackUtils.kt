@@ -1,0 +1,74 @@
+package com.pridalio.android.gamebase.callback.util
+
+import android.content.Intent
+
+import com.pridalio.android.gamebase.GamebaseCallback
+import com.pridalio.android.gamebase.GamebaseDataCallback
+import com.pridalio.android.gamebase.base.GamebaseException
+import com.pridalio.android.gamebase.base.auth.AuthProvider
+import com.pridalio.android.gamebase.base.auth.AuthProviderProfile
+import com.pridalio.android.gamebase.base.auth.AuthCredential
+
+private const val DEBUG = false
+
+/**
+ * Calls the callback only when it is non-null; a null receiver makes this a no-op.
+ */
+fun <T : Any?> GamebaseDataCallback<T>?.invokeDataCallback(data: T?, gbException: GamebaseException?): Unit {
+    this?.onCallback(data, gbException)
+}
+
+/**
+ * Unlike invokeDataCallback, this accepts only a non-null exception.
+ */
+private fun notifyDataCallback(callback: GamebaseDataCallback<Any?>?, dataListener: Any?, gbException: GamebaseException) {
+    if (callback != null) {
+        callback.onCallback(dataListener, gbException)
+    }
+}
+
+fun GamebaseCallback?.invokeCallback(gbException: GamebaseException?): Unit {
+    this?.onCallback(gbException)
+}
+
+private fun notifyCallback(callback: GamebaseCallback?, gbException: GamebaseException) {
+    if (callback != null) {
+        callback.onCallback(gbException)
+    }
+}
+
+/**
+ * The auth extensions below follow the same rule: a null callback is skipped silently.
+ */
+fun AuthProvider.Callback?.invokeAuthCallback(credential: AuthCredential?, profile: AuthProviderProfile?): Unit {
+    this?.onAuth(credential, profile)
+}
+
+private fun notifyAuthCallback(callback: AuthProvider.Callback?, credential: AuthCredential?, profile: AuthProviderProfile?) {
+    if (callback != null) {
+        callback.onAuth(credential, profile)
+    }
+}
+
+fun AuthProvider.Callback?.invokeAuthIntentCallback(data: Intent?): Unit {
+    this?.onAuthIntent(data)
+}
+
+private fun notifyAuthIntentCallback(callback: AuthProvider.Callback?, intent: Intent?) {
+    if (callback != null) {
+        callback.onAuthIntent(intent)
+    }
+}
+
+fun AuthProvider.Callback?.invokeAuthErrorCallback(gbException: GamebaseException?): Unit {
+    this?.onAuthError(gbException)
+}
+
+/**
+ * Takes a non-null exception, while invokeAuthErrorCallback also accepts null.
+ */
+private fun notifyAuthErrorCallback(callback: AuthProvider.Callback?, gbException: GamebaseException) {
+    if (callback != null) {
+        callback.onAuthError(gbException)
+    }
+}
