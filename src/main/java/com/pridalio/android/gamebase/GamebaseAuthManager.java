@@ -33,7 +33,7 @@ import com.pridalio.android.gamebase.auth.withdraw.WithdrawClient;
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.JsonUtil;
-import com.pridalio.android.gamebase.base.ParameterChecker;
+import com.pridalio.android.gamebase.base.Preconditions;
 import com.pridalio.android.gamebase.base.PreferencesUtil;
 import com.pridalio.android.gamebase.base.ValueObject;
 import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
@@ -673,8 +673,8 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
         Logger.i("GamebaseAuth", "userId: " + userId);
         Logger.i("GamebaseAuth", "accessToken: " + maskToken(accessToken));
 
-        ParameterChecker.check(userId, "userId");
-        ParameterChecker.check(accessToken, "accessToken");
+        Preconditions.checkNotNullOrEmpty(userId, "userId");
+        Preconditions.checkNotNullOrEmpty(accessToken, "accessToken");
 
         // With skip_expire_gamebase_token set to true the server is not contacted: state is
         // cleared locally and the callback reports success.
@@ -731,8 +731,8 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
         Logger.i("GamebaseAuth", "userId: " + userId);
         Logger.i("GamebaseAuth", "accessToken: " + maskToken(accessToken));
 
-        ParameterChecker.check(userId, "userId");
-        ParameterChecker.check(accessToken, "accessToken");
+        Preconditions.checkNotNullOrEmpty(userId, "userId");
+        Preconditions.checkNotNullOrEmpty(accessToken, "accessToken");
 
         progressController.show(activity);
         withdrawClient.withdraw(userId, accessToken, new WithdrawClient.WithdrawListener() {
@@ -972,8 +972,8 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
         final String currentUserId = getUserId();
         final String currentToken = getAccessToken();
 
-        ParameterChecker.check(currentUserId, "userId");
-        ParameterChecker.check(currentToken, "accessToken");
+        Preconditions.checkNotNullOrEmpty(currentUserId, "userId");
+        Preconditions.checkNotNullOrEmpty(currentToken, "accessToken");
 
         Logger.v("GamebaseAuth", "userId: " + (currentUserId == null ? "null" : currentUserId));
         Logger.v("GamebaseAuth", "accessToken: " + maskToken(currentToken));
@@ -999,7 +999,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
             setMappingPending(false);
 
             if (!providerName.equalsIgnoreCase(Gamebase.getLastLoggedInProvider())) {
-                idpManager.logoutProviderAsync(activity, providerName, exception -> addMappingRunnable.run());
+                idpManager.logoutAsync(activity, providerName, exception -> activity.runOnUiThread(addMappingRunnable));
             } else {
                 addMappingRunnable.run();
             }
@@ -1049,8 +1049,8 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
         final String currentUserId = getUserId();
         final String currentToken = getAccessToken();
 
-        ParameterChecker.check(currentUserId, "userId");
-        ParameterChecker.check(currentToken, "accessToken");
+        Preconditions.checkNotNullOrEmpty(currentUserId, "userId");
+        Preconditions.checkNotNullOrEmpty(currentToken, "accessToken");
 
         Logger.v("GamebaseAuth", "userId: " + (currentUserId == null ? "null" : currentUserId));
         Logger.v("GamebaseAuth", "accessToken: " + maskToken(currentToken));
@@ -1085,8 +1085,8 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
         Logger.i("GamebaseAuth", "userId: " + userId);
         Logger.i("GamebaseAuth", "accessToken: " + maskToken(accessToken));
 
-        ParameterChecker.check(userId, "userId");
-        ParameterChecker.check(accessToken, "accessToken");
+        Preconditions.checkNotNullOrEmpty(userId, "userId");
+        Preconditions.checkNotNullOrEmpty(accessToken, "accessToken");
 
         if (isLoginInProgress()) {
             Logger.e("GamebaseAuth", "Previous login process is not finished. Try to login after that previous one is finished.");
@@ -1167,7 +1167,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
             setMappingPending(false);
 
             if (!providerName.equalsIgnoreCase(Gamebase.getLastLoggedInProvider())) {
-                idpManager.logoutProviderAsync(activity, providerName, exception -> addMappingRunnable.run());
+                idpManager.logoutAsync(activity, providerName, exception -> activity.runOnUiThread(addMappingRunnable));
             } else {
                 addMappingRunnable.run();
             }
@@ -1285,7 +1285,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
         // The inner listener dismisses the progress view, then delegates to the shared mapping
         // listener.
         final AddMappingClient.AddMappingListener listener = createMappingListener(providerName, thirdIdpCode, wrappedCallback);
-        addMappingClient.addMappingForciblyWithTicket(currentUserId, currentToken, forcingMappingTicket.forcingMappingKey,
+        addMappingClient.addMappingForciblyWithTicket(currentUserId, currentToken, forcingMappingTicket.forcingMappingKey, authProviderConfiguration,
                 forcingMappingTicket.idPCode, forcingMappingTicket.accessToken, new AddMappingClient.AddMappingListener() {
                     @Override
                     public void onSuccess(AuthToken authToken) {

@@ -1,6 +1,6 @@
 package com.pridalio.android.gamebase;
 
-import com.pridalio.android.gamebase.base.ArgumentValidator;
+import com.pridalio.android.gamebase.base.Preconditions;
 import com.pridalio.android.gamebase.base.LocaleUtil;
 import com.pridalio.android.gamebase.base.ServerZoneType;
 import com.pridalio.android.gamebase.base.ValueObject;
@@ -59,9 +59,9 @@ public class GamebaseConfiguration extends ValueObject {
          */
         protected Builder(String appId, String appVersion, String storeCode) {
             // All three arguments are checked before any field is assigned.
-            ArgumentValidator.validate( appId, "AppId" );
-            ArgumentValidator.validate( appVersion, "AppVersion" );
-            ArgumentValidator.validate( storeCode, "StoreCode" );
+            Preconditions.checkNotNullOrEmpty( appId, "AppId" );
+            Preconditions.checkNotNullOrEmpty( appVersion, "AppVersion" );
+            Preconditions.checkNotNullOrEmpty( storeCode, "StoreCode" );
 
             mAppId = appId;
             mAppVersion = appVersion;
@@ -144,8 +144,8 @@ public class GamebaseConfiguration extends ValueObject {
         @Deprecated
         public Builder(String appId, String appVersion) {
             // The store code is not validated here and keeps the "GG" default.
-            ArgumentValidator.validate( appId, "AppId" );
-            ArgumentValidator.validate( appVersion, "AppVersion" );
+            Preconditions.checkNotNullOrEmpty( appId, "AppId" );
+            Preconditions.checkNotNullOrEmpty( appVersion, "AppVersion" );
 
             mAppId = appId;
             mAppVersion = appVersion;

@@ -9,7 +9,7 @@ import com.pridalio.android.gamebase.auth.data.AuthToken
 import com.pridalio.android.gamebase.auth.mapping.data.ForcingMappingTicket
 import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountInfo
 import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountRenewConfiguration
-import com.pridalio.android.gamebase.authlistener.token.AuthTokenListener
+import com.pridalio.android.gamebase.auth.listener.AuthTokenListener
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.HandlerRegistry
@@ -24,11 +24,12 @@ import com.pridalio.android.gamebase.event.data.GamebaseEventLoggedOutData
 import com.pridalio.android.gamebase.iap.callback.IapInitCallback
 import com.pridalio.android.gamebase.internal.data.InternalReportStability
 import com.pridalio.android.gamebase.internal.listeners.CoreDataInitializeListener
-import com.pridalio.android.gamebase.internal.listeners.EventListener
 import com.pridalio.android.gamebase.internal.listeners.GamebaseCoreDataInitializeResult
 import com.pridalio.android.gamebase.internal.listeners.GamebaseSystemInfoWrongChangedStoreCode
+import com.pridalio.android.gamebase.internal.listeners.InternalObserverListener
 import com.pridalio.android.gamebase.internal.listeners.ServerPushListener
 import com.pridalio.android.gamebase.internal.listeners.StoreCodeListener
+import com.pridalio.android.gamebase.internal.listeners.SystemInfoListener
 import com.pridalio.android.gamebase.internalreport.InternalReportHandler
 import com.pridalio.android.gamebase.language.BaseStringLoader
 import com.pridalio.android.gamebase.language.GamebaseStringLoaderFactory
@@ -62,7 +63,7 @@ class GamebaseInternalReport(
         launchingStability: LaunchingStability?,
         userZoneType: String?
 ) : LaunchingInfoListener(), AuthTokenListener, PushInitCallback,
-        CoreDataInitializeListener, EventListener, ServerPushListener,
+        CoreDataInitializeListener, SystemInfoListener, ServerPushListener, InternalObserverListener,
         PurchaseListener, PurchaseCompleteListener, PurchaseItemListListener,
         TaaLevelListener, TaaListener, IapInitCallback, UpdateTermsCallback, StoreCodeListener {
 
@@ -94,7 +95,7 @@ class GamebaseInternalReport(
     init {
         initStatus.set(InitStatus.ASYNC_INITIALIZING)
 
-        setGameInfo(context)
+        putGameInfo(context)
 
         val zoneType = loadLastUserZoneType(userZoneType)
 
@@ -110,7 +111,7 @@ class GamebaseInternalReport(
                     // A null load result throws at the !! and lands in the outer catch. Stability
                     // then stays null, no logger is created, and isLoggable rejects every later
                     // entry.
-                    val defaultStability = gamebaseStringLoader.loadResultWithTimeout(context, gamebaseStringSourceInfoPair.second)!!
+                    val defaultStability = gamebaseStringLoader.loadWithStringFuture(context, gamebaseStringSourceInfoPair.second, true)!!
                     // The JSON holds one entry per zone. "alpha" and "beta" pick their own entry,
                     // and any other zone name reads the real entry.
                     val internalReportStability = JsonUtil.fromJson(defaultStability, InternalReportStability::class.java).run {
@@ -326,8 +327,8 @@ class GamebaseInternalReport(
     fun logInitFailedMultipleTimes(gbConfiguration: GamebaseConfiguration, gbException: GamebaseException?) {
         // Map plus lets the exception fields override any same-named key from the configuration
         // fields.
-        val customFields = customFieldsOf("GBConfiguration" to gbConfiguration) + exceptionFields(gbException)
-        reportLevel(LogLevel.WARN)(this)(customFields)("Init")(null)("FAILED_MULTIPLE_TIMES")
+        val customFields = customFieldsOf("GBConfiguration" to gbConfiguration) + getGBExceptionFields(gbException)
+        ReportIndexWithLogLevelFactory(LogLevel.WARN)(this)(customFields)("Init")(null)("FAILED_MULTIPLE_TIMES")
     }
 
     fun logLogin(authProvider: String?, thirdIdPCode: String?, gbException: GamebaseException?) {
@@ -337,15 +338,15 @@ class GamebaseInternalReport(
         }
         // A null provider is reported as the text "null", since toString on a null reference
         // yields that string.
-        reportIdP(gbException)(authProvider.toString())(customFields)("GBLoginIDP")(this)("Login")("LAST_PROVIDER_LOGIN")
+        ReportAuthWithProviderNameFunc()(gbException)(authProvider.toString())(customFields)("GBLoginIDP")(this)("Login")("LAST_PROVIDER_LOGIN")
     }
 
     fun logLoginIdp(authProvider: String?, additionalInfo: Map<String, Any?>?, gbException: GamebaseException?) {
-        reportIdP(gbException)(authProvider.toString())(additionalInfo)("GBLoginIDP")(this)("Login")("LOGIN")
+        ReportAuthWithProviderNameFunc()(gbException)(authProvider.toString())(additionalInfo)("GBLoginIDP")(this)("Login")("LOGIN")
     }
 
     fun logLoginMapping(credential: Map<String, Any?>, gbException: GamebaseException?) {
-        reportCredential(gbException)(credential)("GBLoginIDP")(this)("Login")("LOGIN")
+        ReportAuthWithCredentialFunc()(gbException)(credential)("GBLoginIDP")(this)("Login")("LOGIN")
     }
 
     fun logForcingMappingWithInfo(forcingMappingKey: String?,
@@ -360,7 +361,7 @@ class GamebaseInternalReport(
         // Put after copying additionalInfo, so this key overrides a same-named entry from it.
         customFields.put("GBForcingMappingKey", forcingMappingKey.toString())
 
-        reportIdP(gbException)(mappingProvider.toString())(customFields)("GBMappingIDP")(this)("AddMapping")("MAPPING_FORCIBLY")
+        ReportAuthWithProviderNameFunc()(gbException)(mappingProvider.toString())(customFields)("GBMappingIDP")(this)("AddMapping")("MAPPING_FORCIBLY")
     }
 
     fun logForcingMappingTicket(forcingMappingTicket: ForcingMappingTicket?,
@@ -374,7 +375,7 @@ class GamebaseInternalReport(
         // With no ticket, the IdP code is reported as the text "null" and no ticket fields are
         // added.
         val idPCode = forcingMappingTicket?.idPCode.toString()
-        reportIdP(gbException)(idPCode)(customFields)("GBMappingIDP")(this)("AddMapping")("MAPPING_FORCIBLY")
+        ReportAuthWithProviderNameFunc()(gbException)(idPCode)(customFields)("GBMappingIDP")(this)("AddMapping")("MAPPING_FORCIBLY")
     }
 
     fun logChangeLogin(credential: Map<String, Any?>?,
@@ -392,12 +393,12 @@ class GamebaseInternalReport(
         }
 
         val idPCode = forcingMappingTicket?.idPCode.toString()
-        reportIdP(gbException)(idPCode)(customFields)("GBLoginIDP")(this)("Login")("CHANGE_LOGIN")
+        ReportAuthWithProviderNameFunc()(gbException)(idPCode)(customFields)("GBLoginIDP")(this)("Login")("CHANGE_LOGIN")
     }
 
     fun logIssueTransfer(transferAccountInfo: TransferAccountInfo?, gbException: GamebaseException?) {
         val customFields = customFieldsOf("GBTransferAccountInfo" to transferAccountInfo)
-        reportTransfer(gbException)(this)(customFields)("ISSUE_TRANSFER")
+        TransferFunc(gbException)(this)(customFields)("ISSUE_TRANSFER")
     }
 
     fun logRenewTransfer(configuration: TransferAccountRenewConfiguration?,
@@ -406,7 +407,7 @@ class GamebaseInternalReport(
         val customFields = customFieldsOf(
                 "GBTransferAccountRenewConfiguration" to configuration.toRenewJson(),
                 "GBTransferAccountInfo" to transferAccountInfo)
-        reportTransfer(gbException)(this)(customFields)("RENEW_TRANSFER")
+        TransferFunc(gbException)(this)(customFields)("RENEW_TRANSFER")
     }
 
     fun logTransferAccount(accountId: String?, authToken: AuthToken?, gbException: GamebaseException?) {
@@ -414,36 +415,36 @@ class GamebaseInternalReport(
         authToken?.let {
             customFields.putAll(customFieldsOf("GBAuthToken" to it))
         }
-        reportTransfer(gbException)(this)(customFields)("TRANSFER_ACCOUNT")
+        TransferFunc(gbException)(this)(customFields)("TRANSFER_ACCOUNT")
     }
 
     fun logQueryTransfer(transferAccountInfo: TransferAccountInfo?, gbException: GamebaseException?) {
         val customFields = customFieldsOf("GBTransferAccountInfo" to transferAccountInfo)
-        reportTransfer(gbException)(this)(customFields)("QUERY_TRANSFER")
+        TransferFunc(gbException)(this)(customFields)("QUERY_TRANSFER")
     }
 
     fun logTemporaryWithdrawal(gbException: GamebaseException?) {
-        reportException(gbException)(this)(emptyMap<String, Any?>())("Auth")("TemporaryWithdrawalInfo")("REQUEST_TEMPORARY_WITHDRAWAL")
+        ReportIndexWithExceptionFactory(gbException)(this)(emptyMap<String, Any?>())("Auth")("TemporaryWithdrawalInfo")("REQUEST_TEMPORARY_WITHDRAWAL")
     }
 
     fun logCancelTemporaryWithdrawal(gbException: GamebaseException?) {
-        reportException(gbException)(this)(emptyMap<String, Any?>())("Auth")("TemporaryWithdrawalInfo")("CANCEL_TEMPORARY_WITHDRAWAL")
+        ReportIndexWithExceptionFactory(gbException)(this)(emptyMap<String, Any?>())("Auth")("TemporaryWithdrawalInfo")("CANCEL_TEMPORARY_WITHDRAWAL")
     }
 
     fun logWithdraw(gbException: GamebaseException?) {
-        reportException(gbException)(this)(emptyMap<String, Any?>())("Auth")("Withdraw")("WITHDRAW")
+        ReportIndexWithExceptionFactory(gbException)(this)(emptyMap<String, Any?>())("Auth")("Withdraw")("WITHDRAW")
     }
 
     fun logLogout(gbException: GamebaseException?) {
-        reportException(gbException)(this)(emptyMap<String, Any?>())("Auth")("Logout")("LOGOUT")
+        ReportIndexWithExceptionFactory(gbException)(this)(emptyMap<String, Any?>())("Auth")("Logout")("LOGOUT")
     }
 
     fun logMapping(mappingProvider: String?, additionalInfo: Map<String, Any?>?, gbException: GamebaseException?) {
-        reportIdP(gbException)(mappingProvider.toString())(additionalInfo)("GBMappingIDP")(this)("AddMapping")("MAPPING")
+        ReportAuthWithProviderNameFunc()(gbException)(mappingProvider.toString())(additionalInfo)("GBMappingIDP")(this)("AddMapping")("MAPPING")
     }
 
     fun logAddMappingCredential(credential: Map<String, Any?>, gbException: GamebaseException?) {
-        reportCredential(gbException)(credential)("GBMappingIDP")(this)("AddMapping")("MAPPING")
+        ReportAuthWithCredentialFunc()(gbException)(credential)("GBMappingIDP")(this)("AddMapping")("MAPPING")
     }
 
     fun logForcingMappingWithCredential(forcingMappingKey: String?,
@@ -453,14 +454,14 @@ class GamebaseInternalReport(
         customFields.putAll(credential)
         // Added after the credential entries, so it replaces any same-named credential key.
         customFields.put("GBForcingMappingKey", forcingMappingKey.toString())
-        reportCredential(gbException)(customFields)("GBMappingIDP")(this)("AddMapping")("MAPPING_FORCIBLY")
+        ReportAuthWithCredentialFunc()(gbException)(customFields)("GBMappingIDP")(this)("AddMapping")("MAPPING_FORCIBLY")
     }
 
     /**
      * The user id and provider are saved to encrypted preferences even when no logger exists; only
      * the user fields depend on the logger.
      */
-    override fun onLogin(authToken: AuthToken, idPCode: String?, thirdIdPCode: String?) {
+    override fun onAuthTokenChanged(authToken: AuthToken, idPCode: String?, thirdIdPCode: String?) {
         authToken.userId?.let {
             logger?.setUserField("GBLastLoggedInUserID", it)
             PreferencesUtil.putEncryptedString("auth_last_logged_in_user_id", it)
@@ -477,7 +478,7 @@ class GamebaseInternalReport(
         loggedOutData?.let {
             customFields.putAll(customFieldsOf("GBEventLoggedOutData" to it))
         }
-        reportLevel(LogLevel.WARN)(this)(customFields)("Event")(null)("LOGGED_OUT")
+        ReportIndexWithLogLevelFactory(LogLevel.WARN)(this)(customFields)("Event")(null)("LOGGED_OUT")
     }
 
     override fun onLaunchingInfoUpdate(launchingInfo: LaunchingInfo) {
@@ -490,7 +491,7 @@ class GamebaseInternalReport(
         webViewConfiguration?.let {
             customFields.putAll(customFieldsOf("GBWebViewConfiguration" to it))
         }
-        reportLevel(LogLevel.WARN)(this)(customFields)("WebView")(null)("OPENED_NEW_BROWSER_BEFORE_CLOSE")
+        ReportIndexWithLogLevelFactory(LogLevel.WARN)(this)(customFields)("WebView")(null)("OPENED_NEW_BROWSER_BEFORE_CLOSE")
     }
 
     fun logWebViewOpen(url: String?, webViewConfiguration: GamebaseWebViewConfiguration?, gbException: GamebaseException?) {
@@ -498,7 +499,7 @@ class GamebaseInternalReport(
         webViewConfiguration?.let {
             customFields.putAll(customFieldsOf("GBWebViewConfiguration" to it))
         }
-        reportException(gbException)(this)(customFields)("WebView")(null)("OPEN")
+        ReportIndexWithExceptionFactory(gbException)(this)(customFields)("WebView")(null)("OPEN")
     }
 
     /**
@@ -530,7 +531,7 @@ class GamebaseInternalReport(
                 purchaseInitSettings?.let {
                     customFields.putAll(customFieldsOf("GBPurchaseInitSettings" to it))
                 }
-                reportPurchaseLevel(LogLevel.ERROR)(this)(customFields)("Purchase")(null)("INIT_FAILED")
+                PurchaseWithLogLevelFunc(LogLevel.ERROR)(this)(customFields)("Purchase")(null)("INIT_FAILED")
             }
         }
     }
@@ -542,7 +543,7 @@ class GamebaseInternalReport(
         wrongUsagePayload?.let {
             customFields.putAll(customFieldsOf("GBWrongUsagePayload" to it))
         }
-        reportWrongUsage(gbException)(LogLevel.ERROR)(wrongUsageContext)(this)(customFields)("Common")(null)("WRONG_USAGE")
+        ReportIndexFactory(gbException)(LogLevel.ERROR)(StabilityCodeFunc())(this)(customFields)("Common")(null)("WRONG_USAGE")
     }
 
     override fun onPushInit(initSettings: GamebaseToastPushInitSettings,
@@ -563,7 +564,7 @@ class GamebaseInternalReport(
         notificationOptions?.let {
             customFields.putAll(customFieldsOf("GBNotificationOptions" to it))
         }
-        reportException(gbException)(this)(customFields)("Push")(null)("REGISTER")
+        ReportIndexWithExceptionFactory(gbException)(this)(customFields)("Push")(null)("REGISTER")
     }
 
     /**
@@ -626,7 +627,7 @@ class GamebaseInternalReport(
         taaUserLevel?.let {
             customFields.putAll(customFieldsOf("GBTAAUserLevel" to it.toString()))
         }
-        reportPurchaseException(gbException)(this)(customFields)("Purchase")(null)("PURCHASE")
+        PurchaseWithExceptionFunc(gbException)(this)(customFields)("Purchase")(null)("PURCHASE")
     }
 
     private fun logPurchaseItemList(iapAppKey: String?, purchaseInitSettings: JSONObject?, gbException: GamebaseException?) {
@@ -634,19 +635,19 @@ class GamebaseInternalReport(
         purchaseInitSettings?.let {
             customFields.putAll(customFieldsOf("GBPurchaseInitSettings" to it))
         }
-        reportPurchaseException(gbException)(this)(customFields)("Purchase")(null)("ITEM_LIST")
+        PurchaseWithExceptionFunc(gbException)(this)(customFields)("Purchase")(null)("ITEM_LIST")
     }
 
     override fun onPurchaseComplete(taaUserLevel: Int?, paymentSeq: String, gbException: GamebaseException?) {
         val customFields = customFieldsOf(
                 "GBTAAUserLevel" to taaUserLevel.toString(),
                 "GBPaymentSeq" to paymentSeq)
-        reportLevelException(gbException)(LogLevel.DEBUG)(this)(customFields)("TAA")(null)("PURCHASE_COMPLETE")
+        ReportIndexWithLogLevelAndExceptionFactory(gbException)(LogLevel.DEBUG)(this)(customFields)("TAA")(null)("PURCHASE_COMPLETE")
     }
 
     override fun onAdditionalMessage(message: String?) {
         val customFields = customFieldsOf("GBAdditionalMessage" to message.toString())
-        reportLevel(LogLevel.DEBUG)(this)(customFields)("TAA")(null)("RESET_USER_LEVEL")
+        ReportIndexWithLogLevelFactory(LogLevel.DEBUG)(this)(customFields)("TAA")(null)("RESET_USER_LEVEL")
     }
 
     override fun onGameUserData(taaUserLevel: Int?, gameUserData: GameUserData?, gbException: GamebaseException?) {
@@ -654,7 +655,7 @@ class GamebaseInternalReport(
         gameUserData?.let {
             customFields.putAll(customFieldsOf("GBGameUserData" to it))
         }
-        reportLevelException(gbException)(LogLevel.DEBUG)(this)(customFields)("TAA")(null)("SET_GAME_USER_DATA")
+        ReportIndexWithLogLevelAndExceptionFactory(gbException)(LogLevel.DEBUG)(this)(customFields)("TAA")(null)("SET_GAME_USER_DATA")
     }
 
     override fun onLevelUp(taaUserLevel: Int?, levelUpData: LevelUpData?, gbException: GamebaseException?) {
@@ -662,7 +663,7 @@ class GamebaseInternalReport(
         levelUpData?.let {
             customFields.putAll(customFieldsOf("GBLevelUpData" to it))
         }
-        reportLevelException(gbException)(LogLevel.DEBUG)(this)(customFields)("TAA")(null)("TRACE_LEVEL_UP")
+        ReportIndexWithLogLevelAndExceptionFactory(gbException)(LogLevel.DEBUG)(this)(customFields)("TAA")(null)("TRACE_LEVEL_UP")
     }
 
     override fun onUpdateTermsResult(termsSeq: Int, termsVersion: String, updateTermsPayload: JSONObject, gbException: GamebaseException) {
@@ -674,7 +675,7 @@ class GamebaseInternalReport(
                 "GBTermsSeq" to termsSeq,
                 "GBTermsVersion" to termsVersion,
                 "GBUpdateTermsPayload" to updateTermsPayload)
-        reportException(gbException)(this)(customFields)("Terms")(null)("UPDATE_RETRY")
+        ReportIndexWithExceptionFactory(gbException)(this)(customFields)("Terms")(null)("UPDATE_RETRY")
     }
 
     /**
@@ -704,7 +705,7 @@ class GamebaseInternalReport(
     /**
      * Only wrong store code changes are reported; any other event data is ignored.
      */
-    override fun <T> onEvent(data: T) {
+    override fun <T> onSystemInfoUpdated(data: T) {
         (data as? GamebaseSystemInfoWrongChangedStoreCode)?.run {
             logWrongChangedStoreCode(currStoreCode, newStoreCode)
         }
@@ -714,7 +715,7 @@ class GamebaseInternalReport(
         val customFields = customFieldsOf(
                 "GBCurrentStoreCode" to currStoreCode.toString(),
                 "GBNewStoreCode" to newStoreCode.toString())
-        reportPurchaseLevel(LogLevel.ERROR)(this)(customFields)("Purchase")(null)("WRONG_CHANGED_STORECODE")
+        PurchaseWithLogLevelFunc(LogLevel.ERROR)(this)(customFields)("Purchase")(null)("WRONG_CHANGED_STORECODE")
     }
 
     override fun onServerPush(serverPushData: ServerPushData) {
@@ -728,10 +729,10 @@ class GamebaseInternalReport(
 
     private fun ServerPushData.logServerPushTransferKickout() {
         val customFields = customFieldsOf("GBServerPushData" to this)
-        reportLevel(LogLevel.INFO)(this@GamebaseInternalReport)(customFields)("Event")(null)("SERVERPUSH_TRANSFER_KICKOUT")
+        ReportIndexWithLogLevelFactory(LogLevel.INFO)(this@GamebaseInternalReport)(customFields)("Event")(null)("SERVERPUSH_TRANSFER_KICKOUT")
     }
 
-    override fun onObserverData(observerData: ObserverData) {
+    override fun onUpdate(observerData: ObserverData) {
         when (observerData.type) {
             "heartbeat" -> {
                 // Only heartbeat codes 6 and 7 are reported, as invalid member and banned member
@@ -746,12 +747,12 @@ class GamebaseInternalReport(
 
     private fun ObserverData.logObserverBannedMember() {
         val customFields = customFieldsOf("GBObserverData" to this)
-        reportLevel(LogLevel.INFO)(this@GamebaseInternalReport)(customFields)("Event")(null)("OBSERVER_BANNED_MEMBER")
+        ReportIndexWithLogLevelFactory(LogLevel.INFO)(this@GamebaseInternalReport)(customFields)("Event")(null)("OBSERVER_BANNED_MEMBER")
     }
 
     private fun ObserverData.logObserverInvalidMember() {
         val customFields = customFieldsOf("GBObserverData" to this)
-        reportLevel(LogLevel.INFO)(this@GamebaseInternalReport)(customFields)("Event")(null)("OBSERVER_INVALID_MEMBER")
+        ReportIndexWithLogLevelFactory(LogLevel.INFO)(this@GamebaseInternalReport)(customFields)("Event")(null)("OBSERVER_INVALID_MEMBER")
     }
 
     private companion object {

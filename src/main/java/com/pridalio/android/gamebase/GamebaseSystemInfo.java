@@ -13,6 +13,7 @@ import com.pridalio.android.gamebase.base.NetworkManager;
 import com.pridalio.android.gamebase.base.PreferencesUtil;
 import com.pridalio.android.gamebase.base.ServerZoneType;
 import com.pridalio.android.gamebase.base.log.Logger;
+import com.pridalio.android.gamebase.base.resource.ManifestUtility;
 import com.pridalio.android.gamebase.internal.listeners.GamebaseSystemInfoStoreCodeChangedResult;
 import com.pridalio.android.gamebase.internal.listeners.GamebaseSystemInfoWrongChangedStoreCode;
 import com.pridalio.android.gamebase.internal.listeners.SystemInfoListener;
@@ -494,7 +495,8 @@ public final class GamebaseSystemInfo {
                 serverUrl = "wss://alpha-lh.cloud.example:11443/lh";
                 break;
         }
-        return serverUrl;
+        // The application meta-data setting, when present, replaces the zone's address.
+        return context == null ? serverUrl : ManifestUtility.readStringMetaData(context, "com.pridalio.android.gamebase.ServerUrl", serverUrl, false).getFirst();
     }
 
     /**
@@ -567,7 +569,7 @@ public final class GamebaseSystemInfo {
      */
     private boolean isStoreAppIdValid(@NonNull String storeCode) {
         try {
-            String iapId = GamebaseManager.getInstance().getLaunchingInfo().getIapId( storeCode );
+            String iapId = Launching.getInstance().getLaunchingInfo().getIapId( storeCode );
             return (iapId == null || iapId.equals( "" )) ? false : true;
         } catch (Exception e) {
             Logger.w( "GamebaseSystemInfo",

@@ -6,13 +6,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.pridalio.android.gamebase.auth.data.AuthToken;
-import com.pridalio.android.gamebase.authtoken.listeners.AuthTokenListener;
+import com.pridalio.android.gamebase.auth.listener.AuthTokenListener;
 import com.pridalio.android.gamebase.base.AppLifecycle.LifecycleListener;
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
-import com.pridalio.android.gamebase.base.ValidationUtil;
+import com.pridalio.android.gamebase.base.Preconditions;
 import com.pridalio.android.gamebase.base.log.Logger;
-import com.pridalio.android.gamebase.base.request.BaseRequest;
+import com.pridalio.android.gamebase.protocol.GamebaseProtocolRequest;
 import com.pridalio.android.gamebase.base.resource.TextUtils2;
 import com.pridalio.android.gamebase.internal.listeners.InternalListener;
 import com.pridalio.android.gamebase.internal.listeners.InternalObserverListener;
@@ -20,8 +20,8 @@ import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.launchinglistener.LaunchingInfoListener;
 import com.pridalio.android.gamebase.observer.ObserverData;
 import com.pridalio.android.gamebase.presence.heartbeat.HeartbeatRequest;
-import com.pridalio.android.gamebase.websocket.WebSocketCallback;
-import com.pridalio.android.gamebase.websocket.WebSocketResponse;
+import com.pridalio.android.gamebase.network.ServerResponseListener;
+import com.pridalio.android.gamebase.protocol.ProtocolResponse;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ScheduledExecutorService;
@@ -51,7 +51,7 @@ public final class Heartbeat extends LaunchingInfoListener implements AuthTokenL
 
     private CopyOnWriteArraySet<InternalListener> listeners = new CopyOnWriteArraySet<InternalListener>();
 
-    private GamebaseWebSocket config;
+    private TcgbClient config;
     private GamebaseObserverManager observer;
     private ScheduledExecutorService scheduler;
 
@@ -72,12 +72,12 @@ public final class Heartbeat extends LaunchingInfoListener implements AuthTokenL
 
     /**
      * Runs on the scheduler thread. It reads authToken on each tick, so a token swapped in by
-     * onAuthTokenUpdate is used on the next beat.
+     * onAuthTokenChanged is used on the next beat.
      */
     private void sendHeartbeat() {
         Logger.d(TAG, "requestHeartbeat()");
         
-        final WebSocketCallback callback = this::handleResponseWrapper;
+        final ServerResponseListener callback = this::handleResponseWrapper;
 
         final String memberId = authToken.getUserId();
         final String accessToken = authToken.getAccessToken();
@@ -125,7 +125,7 @@ public final class Heartbeat extends LaunchingInfoListener implements AuthTokenL
         }
     }
 
-    public void initialize(GamebaseWebSocket config, ScheduledExecutorService scheduler, GamebaseObserverManager observer) {
+    public void initialize(TcgbClient config, ScheduledExecutorService scheduler, GamebaseObserverManager observer) {
         Logger.d(TAG, "initialize()");
 
         this.config = config;
@@ -174,7 +174,7 @@ public final class Heartbeat extends LaunchingInfoListener implements AuthTokenL
     }
 
     @Override
-    public void onAuthTokenUpdate(@NonNull AuthToken newAuthToken, @Nullable String newSessionKey, @Nullable String newSessionExtra) {
+    public void onAuthTokenChanged(@NonNull AuthToken newAuthToken, @Nullable String newSessionKey, @Nullable String newSessionExtra) {
         String prevAccessToken = (authToken != null) ? authToken.getAccessToken() : null;
 
         authToken = newAuthToken;
@@ -236,18 +236,18 @@ public final class Heartbeat extends LaunchingInfoListener implements AuthTokenL
         }
     }
 
-    private void handleResponseWrapper(BaseRequest request, WebSocketResponse response, GamebaseException exception) {
+    private void handleResponseWrapper(GamebaseProtocolRequest request, ProtocolResponse response, GamebaseException exception) {
         handleHeartbeatResponse(response, exception);
     }
 
-    private void handleHeartbeatResponse(WebSocketResponse response, GamebaseException exception) {
+    private void handleHeartbeatResponse(ProtocolResponse response, GamebaseException exception) {
         // Socket errors are only logged. The schedule keeps running and observers are not told.
         if (exception != null) {
             Logger.v(TAG, "Request heartbeat socket error: " + Log.getStackTraceString(exception));
             return;
         }
 
-        ValidationUtil.checkNotNull(response, "response");
+        Preconditions.checkNotNull(response, "response");
 
         if (response.isSuccess()) {
             Logger.v(TAG, "Request heartbeat successful.");

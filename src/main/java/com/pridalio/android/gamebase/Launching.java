@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.pridalio.android.gamebase.auth.data.AuthToken;
-import com.pridalio.android.gamebase.authtoken.listeners.AuthTokenListener;
+import com.pridalio.android.gamebase.auth.listener.AuthTokenListener;
 import com.pridalio.android.gamebase.base.AppLifecycle.LifecycleListener;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.PreferencesUtil;
@@ -32,6 +32,7 @@ import com.pridalio.android.gamebase.observer.ObserverData;
 
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.concurrent.ScheduledExecutorService;
 
 /**
  * Singleton around LaunchingManager. It runs the launch sequence (notice popup, status popup,
@@ -66,7 +67,7 @@ final class Launching implements LaunchingRequestInfo, LaunchingStatusUpdateList
     private Launching() {
     }
 
-    void initialize(boolean needToShowPopup) {
+    void initialize(boolean needToShowPopup, ScheduledExecutorService executor) {
         Logger.d(TAG, "initialize()");
 
         // Stops the previous manager so that two managers never poll together after
@@ -80,7 +81,7 @@ final class Launching implements LaunchingRequestInfo, LaunchingStatusUpdateList
         final long launchingCachePeriod = 1000 * 60 * 2; // 2 mins
         final long defaultExpiredTimeForCache = 1000 * 30; // 30 secs
 
-        launchingClient = new LaunchingManager(GamebaseCore.getInstance().getConfiguration(), launchingCachePeriod, defaultExpiredTimeForCache, this, this);
+        launchingClient = new LaunchingManager(executor, launchingCachePeriod, defaultExpiredTimeForCache, this, this);
         launchingClient.setRequestInfo(this);
 
         setPopupShown(needToShowPopup);
@@ -216,7 +217,7 @@ final class Launching implements LaunchingRequestInfo, LaunchingStatusUpdateList
     }
 
     @Override
-    public void onAuthTokenUpdate(@NonNull AuthToken authToken, @Nullable String sessionKey, @Nullable String sessionExtra) {
+    public void onAuthTokenChanged(@NonNull AuthToken authToken, @Nullable String sessionKey, @Nullable String sessionExtra) {
         Logger.d(TAG, "onAuthTokenUpdate()");
         // An empty user id leaves polling alone. A logged-in token restarts the manager so the
         // next request carries the new credentials.
@@ -387,12 +388,12 @@ final class Launching implements LaunchingRequestInfo, LaunchingStatusUpdateList
 
     @Override
     public String getToken() {
-        return GamebaseAuthManager.getInstance().getAccessToken2();
+        return GamebaseAuthManager.getInstance().getAccessToken();
     }
 
     @Override
     public String getMemberId() {
-        return GamebaseAuthManager.getInstance().getUserId2();
+        return GamebaseAuthManager.getInstance().getUserId();
     }
 
     @Override

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.pridalio.android.gamebase.base.AppLifecycle;
 import com.pridalio.android.gamebase.base.AppLifecycle.LifecycleListener;
-import com.pridalio.android.gamebase.base.ValidationUtil;
+import com.pridalio.android.gamebase.base.Preconditions;
 import com.pridalio.android.gamebase.base.log.Logger;
 
 import java.util.HashSet;
@@ -65,14 +65,14 @@ final class LifecycleTracker implements LifecycleListener {
     }
 
     public boolean addListener(@NonNull LifecycleListener listener) {
-        ValidationUtil.checkNotNull(listener, "listener");
+        Preconditions.checkNotNull(listener, "listener");
         // Returns false if the listener is already registered, so repeated registration from
         // initialize calls has no effect.
         return listeners.add(listener);
     }
 
     public boolean removeListener(@NonNull LifecycleListener listener) {
-        ValidationUtil.checkNotNull(listener, "listener");
+        Preconditions.checkNotNull(listener, "listener");
         return listeners.remove(listener);
     }
 }

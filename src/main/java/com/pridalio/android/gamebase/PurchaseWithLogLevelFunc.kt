@@ -2,10 +2,10 @@ package com.pridalio.android.gamebase
 
 import com.pridalio.android.logger.LogLevel
 
-object PurchaseWithLogLevelFunc : (LogLevel) -> ((GamebaseInternalReport) -> ((Map<String, Any?>) -> ((String) -> ((String) -> ((String) -> Unit))))) {
-    override fun invoke(logLevel: LogLevel): (GamebaseInternalReport) -> ((Map<String, Any?>) -> ((String) -> ((String) -> ((String) -> Unit)))) {
+object PurchaseWithLogLevelFunc : (LogLevel) -> ((GamebaseInternalReport) -> ((Map<String, Any?>) -> ((String) -> ((String?) -> ((String) -> Unit))))) {
+    override fun invoke(logLevel: LogLevel): (GamebaseInternalReport) -> ((Map<String, Any?>) -> ((String) -> ((String?) -> ((String) -> Unit)))) {
         // With no exception, null is passed and the stability code comes from the non-exception
         // variant.
-        return getReportIndexFunc()(null)(logLevel)(getPurchaseStabilityCodeFunc())
+        return ReportIndexFactory(null)(logLevel)(getPurchaseStabilityCodeFunc)
     }
 }

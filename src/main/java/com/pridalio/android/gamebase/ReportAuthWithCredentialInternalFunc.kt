@@ -13,7 +13,7 @@ internal class ReportAuthWithCredentialInternalFunc (private val credential: Map
             credential["provider_name"].toString()
         }
         val reportFields = HashMap<String, Any?>()
-        reportFields.putAll(buildFields(providerKey to providerValue))
+        reportFields.putAll(customFieldsOf(providerKey to providerValue))
 
         if (credential != null) {
             // Works on a copy, so the caller's map keeps the entries removed below.
@@ -21,14 +21,14 @@ internal class ReportAuthWithCredentialInternalFunc (private val credential: Map
             // Forcing-mapping entries become top-level fields and are stripped from GBCredential
             // so each appears only once.
             if (credentialCopy.containsKey("GBForcingMappingKey")) {
-                reportFields.putAll(buildFields("GBForcingMappingKey" to credentialCopy["GBForcingMappingKey"]))
+                reportFields.putAll(customFieldsOf("GBForcingMappingKey" to credentialCopy["GBForcingMappingKey"]))
                 credentialCopy.remove("GBForcingMappingKey")
             }
             if (credentialCopy.containsKey("GBForcingMappingTicket")) {
-                reportFields.putAll(buildFields("GBForcingMappingTicket" to credentialCopy["GBForcingMappingTicket"]))
+                reportFields.putAll(customFieldsOf("GBForcingMappingTicket" to credentialCopy["GBForcingMappingTicket"]))
                 credentialCopy.remove("GBForcingMappingTicket")
             }
-            reportFields.putAll(buildFields("GBCredential" to credentialCopy))
+            reportFields.putAll(customFieldsOf("GBCredential" to credentialCopy))
         }
 
         val thirdIdPCode = if (credential == null) {
@@ -39,8 +39,8 @@ internal class ReportAuthWithCredentialInternalFunc (private val credential: Map
             credential["thirdIdPCode"].toString()
         }
         if (thirdIdPCode != null) {
-            reportFields.putAll(buildFields("GBLoginThirdIDPCode" to thirdIdPCode))
+            reportFields.putAll(customFieldsOf("GBLoginThirdIDPCode" to thirdIdPCode))
         }
-        return getReportWithExceptionFunc()(gbException)(internalReport)(reportFields)("Auth")
+        return ReportIndexWithExceptionFactory(gbException)(internalReport)(reportFields)("Auth")
     }
 }

@@ -8,7 +8,7 @@ internal class ReportAuthWithProviderNameMapFunc(private val authProvider: Strin
     override fun invoke(map: Map<String, Any?>?): (String) -> (GamebaseInternalReport) -> (String) -> (String) -> Unit {
         val reportFields = HashMap<String, Any?>()
         // This is written first, so a provider_name key in map overrides authProvider.
-        reportFields.putAll(buildFields("provider_name" to authProvider))
+        reportFields.putAll(customFieldsOf("provider_name" to authProvider))
 
         if (map != null) {
             reportFields.putAll(
@@ -17,7 +17,7 @@ internal class ReportAuthWithProviderNameMapFunc(private val authProvider: Strin
         }
         // The built map is passed on as the credential, so its provider_name feeds that report's
         // provider field.
-        return getReportAuthWithCredentialFunc()(gbException)(reportFields)
+        return ReportAuthWithCredentialFunc()(gbException)(reportFields)
     }
 
 

@@ -11,7 +11,7 @@ internal class ReportIndexToSpecificUser(
         // Without the specific-user flag the chain ends in a no-op.
         return if (report.isSpecificUserUseFlag) {
             // Flag set: continues the regular exception-bound chain with this report applied.
-            reportIndexWithExceptionFunc(gbException)(report)
+            ReportIndexWithExceptionFactory(gbException)(report)
         } else {
             // Same arity as the real chain, so callers need no branch.
             ReportIndexToSpecificUserFields

@@ -5,11 +5,11 @@ import com.pridalio.android.logger.LogLevel
 
 internal class ReportIndexWithLogLevelAndException(
     private val gbException: GamebaseException?
-) : ((LogLevel) -> (GamebaseInternalReport) -> (Map<String, Any>) -> (String) -> (String) -> (String) -> Unit) {
+) : ((LogLevel) -> (GamebaseInternalReport) -> (Map<String, Any?>) -> (String) -> (String?) -> (String) -> Unit) {
 
-    override fun invoke(logLevel: LogLevel): (GamebaseInternalReport) -> (Map<String, Any>) -> (String) -> (String) -> (String) -> Unit {
-        // Caller's log level replaces logLevelFunc, but the stability code still uses the
+    override fun invoke(logLevel: LogLevel): (GamebaseInternalReport) -> (Map<String, Any?>) -> (String) -> (String?) -> (String) -> Unit {
+        // Caller's log level replaces getLogLevel, but the stability code still uses the
         // exception-based function.
-        return reportIndexFunc(gbException)(logLevel)(stabilityCodeFuncWithException(gbException))
+        return ReportIndexFactory(gbException)(logLevel)(StabilityCodeWithExceptionFunc()(gbException))
     }
 }

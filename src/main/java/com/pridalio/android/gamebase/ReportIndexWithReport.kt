@@ -8,13 +8,13 @@ internal class ReportIndexWithReport(
     private val internalReport: GamebaseInternalReport,
     val gbException: GamebaseException?,
     private val logLevel: LogLevel
-) : ((Map<String, Any>) -> ReportIndexWithUserFields) {
+) : ((Map<String, Any?>) -> ReportIndexWithUserFields) {
 
     /**
      * Binds the user-field map; every value captured so far is forwarded, reordered to match the
      * ReportIndexWithUserFields constructor.
      */
-    override fun invoke(userFields: Map<String, Any>): ReportIndexWithUserFields {
+    override fun invoke(userFields: Map<String, Any?>): ReportIndexWithUserFields {
         return ReportIndexWithUserFields(
             getStabilityCodeFunc,
             internalReport,

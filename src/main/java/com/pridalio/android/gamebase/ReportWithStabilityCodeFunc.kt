@@ -14,13 +14,13 @@ internal class ReportWithStabilityCodeFunc(private val getStabilityCodeFunc: (St
         val subCategoryFields = if (subCategory1 == null) {
             HashMap()
         } else {
-            buildFields("GBSubCategory1" to subCategory1)
+            customFieldsOf("GBSubCategory1" to subCategory1)
         }
-        val internalReportVersionFields = buildFields("GBInternalReportVersion" to internalReport.appKeyVersion)
+        val internalReportVersionFields = customFieldsOf("GBInternalReportVersion" to internalReport.appKeyVersion)
 
         // Later maps win on key clashes: userFields override fixed and report fields, and
         // GBInternalReportVersion overrides everything.
-        val reportFieldsFunc = getFixedFields() + getReportFields(stabilityCode) + userFields + subCategoryFields + getGBExceptionFieldsFunc().invoke(gbException) + internalReportVersionFields
+        val reportFieldsFunc = fixedFields + buildReportFields(stabilityCode) + userFields + subCategoryFields + getGBExceptionFields(gbException) + internalReportVersionFields
         internalReport.log(logLevel, category, stabilityCode, reportFieldsFunc)
     }
 }

@@ -7,7 +7,7 @@ class SpecificUserReportFunc(private val logLevel: LogLevel) : (GamebaseInternal
         // Only flagged users are reported; otherwise the same curried shape is returned, ignoring
         // every remaining argument.
         return if (internalReport.isSpecificUserUseFlag) {
-            getReportIndexWithLogLevelFunc()(logLevel)(internalReport)
+            ReportIndexWithLogLevelFactory(logLevel)(internalReport)
         } else {
             SpecificUserFieldsFunc
         }

@@ -7,5 +7,5 @@ internal class StabilityCodeWithExceptionBodyFunc(private val gbException: Gameb
      * The outcome suffix is appended before the category step, so body "LOGIN" on failure becomes
      * "LOGIN_FAILED".
      */
-    override fun invoke(stabilityBody: String): (String) -> String = getStabilityCodeFunc().invoke("${stabilityBody}_${getStabilityCodeSuffixWithExceptionFunc().invoke(gbException)}")
+    override fun invoke(stabilityBody: String): (String) -> String = StabilityCodeFunc().invoke("${stabilityBody}_${StabilityCodeSuffixWithExceptionFunc().invoke(gbException)}")
 }

@@ -5,6 +5,6 @@ import com.pridalio.android.gamebase.base.GamebaseException
 class TransferFieldsFunc(private val gbException: GamebaseException?, private val internalReport: GamebaseInternalReport) : (Map<String, Any?>) -> ((String) -> Unit) {
     override fun invoke(userFields: Map<String, Any?>): (String) -> Unit {
         // Category and action are fixed here, leaving one final string argument.
-        return getReportIndexWithExceptionFunc()(gbException)(internalReport)(userFields)("Auth")("TransferAccount")
+        return ReportIndexWithExceptionFactory(gbException)(internalReport)(userFields)("Auth")("TransferAccount")
     }
 }

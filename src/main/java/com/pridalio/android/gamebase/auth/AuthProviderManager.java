@@ -12,23 +12,23 @@ import com.pridalio.android.gamebase.GamebaseCallback;
 import com.pridalio.android.gamebase.GamebaseDataCallback;
 import com.pridalio.android.gamebase.GamebaseInternalReportKt;
 import com.pridalio.android.gamebase.GamebaseSystemInfo;
-import com.pridalio.android.gamebase.base.ArgumentChecker;
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.JsonUtil;
 import com.pridalio.android.gamebase.base.NotSupportedException;
 import com.pridalio.android.gamebase.base.ParameterValidator;
+import com.pridalio.android.gamebase.base.Preconditions;
 import com.pridalio.android.gamebase.base.ReflectionUtil;
 import com.pridalio.android.gamebase.base.ValueObject;
 import com.pridalio.android.gamebase.base.auth.AuthProvider;
 import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
-import com.pridalio.android.gamebase.base.auth.AuthProviderCredential;
 import com.pridalio.android.gamebase.base.auth.AuthProviderProfile;
+import com.pridalio.android.gamebase.base.auth.ProviderCredential;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.base.resource.TextUtils2;
 import com.pridalio.android.gamebase.base.localization.LocalizationStore;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
-import com.pridalio.android.gamebase.launching.listeners.OnLaunchingInfoUpdateListener;
+import com.pridalio.android.gamebase.launching.listeners.LaunchingInfoUpdateListener;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ import org.json.JSONException;
  * Keeps one configuration per provider name from the launching data, and one provider instance per
  * name whose adapter could be created. A name can have settings without a provider.
  */
-public final class AuthProviderManager implements OnLaunchingInfoUpdateListener {
+public final class AuthProviderManager implements LaunchingInfoUpdateListener {
     private static final String TAG = "AuthProviderManager";
     private static final String DOMAIN = "com.pridalio.android.gamebase.auth.AuthProviderManager";
 
@@ -161,20 +161,20 @@ public final class AuthProviderManager implements OnLaunchingInfoUpdateListener 
     }
 
     public AuthProviderConfiguration getProviderInitSettings(String providerName) {
-        ArgumentChecker.requireNotNull(providerName, "providerName");
+        Preconditions.checkNotNull(providerName, "providerName");
 
         return providerInitSettings.get(providerName);
     }
 
     public AuthProviderProfile getProviderProfile(@NonNull String providerName) {
-        ArgumentChecker.requireNotNull(providerName, "providerName");
+        Preconditions.checkNotNull(providerName, "providerName");
 
         final AuthProvider authProvider = getProvider(providerName);
         return authProvider == null ? null : authProvider.getProfile();
     }
 
     public String getProviderUserId(@NonNull String providerName) {
-        ArgumentChecker.requireNotNull(providerName, "providerName");
+        Preconditions.checkNotNull(providerName, "providerName");
 
         final AuthProvider authProvider = getProvider(providerName);
         return authProvider == null ? null : authProvider.getUserId();
@@ -266,7 +266,7 @@ public final class AuthProviderManager implements OnLaunchingInfoUpdateListener 
     }
 
     private AuthProvider getProvider(String providerName) {
-        ArgumentChecker.requireNotNull(providerName, "providerName");
+        Preconditions.checkNotNull(providerName, "providerName");
 
         return authProviders.get(providerName);
     }
@@ -333,12 +333,12 @@ public final class AuthProviderManager implements OnLaunchingInfoUpdateListener 
      * settings but no provider gives 3002, and initialization error gives 3006. Without a
      * callback, failures are silent.
      */
-    public void login(final Activity activity, final String providerName, @Nullable Map<String, Object> extraParameters, @Nullable final GamebaseDataCallback<AuthProviderCredential> dataCallback) {
+    public void login(final Activity activity, final String providerName, @Nullable Map<String, Object> extraParameters, @Nullable final GamebaseDataCallback<ProviderCredential> dataCallback) {
         Logger.d(TAG, "login()");
 
         /* activity 파라미터 확인
          */
-        GamebaseException error = ParameterValidator.validate(activity, "activity");
+        GamebaseException error = ParameterValidator.validateNotNull(activity, "activity");
 
         if (error != null) {
             Logger.d(TAG, "[" + providerName + "] required parameter invalid", error);
@@ -352,7 +352,7 @@ public final class AuthProviderManager implements OnLaunchingInfoUpdateListener 
 
         /* providerName 확인
          */
-        error = ParameterValidator.validate(providerName, "providerName");
+        error = ParameterValidator.validateNotNull(providerName, "providerName");
 
         if (error != null) {
             Logger.d(TAG, "[" + providerName + "] required parameter invalid", error);
@@ -445,7 +445,7 @@ public final class AuthProviderManager implements OnLaunchingInfoUpdateListener 
          */
         authProvider.login(activity, authProviderSettings, new AuthProvider.LoginCallback() {
             @Override
-            public void onSuccess(AuthProviderCredential authCredential, AuthProviderProfile authProfile) {
+            public void onSuccess(ProviderCredential authCredential, AuthProviderProfile authProfile) {
                 Logger.d(TAG, "Login successful");
 
                 if (dataCallback != null) {
@@ -603,7 +603,7 @@ public final class AuthProviderManager implements OnLaunchingInfoUpdateListener 
     }
 
     public String getProviderData(@NonNull String providerName) {
-        ArgumentChecker.requireNotNull(providerName, "providerName");
+        Preconditions.checkNotNull(providerName, "providerName");
 
         final AuthProvider authProvider = getProvider(providerName);
         return authProvider == null ? null : authProvider.getProviderData();

@@ -8,12 +8,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.pridalio.android.gamebase.Gamebase;
-import com.pridalio.android.gamebase.base.ArgumentChecker;
 import com.pridalio.android.gamebase.base.GamebaseException;
+import com.pridalio.android.gamebase.base.Preconditions;
 import com.pridalio.android.gamebase.base.auth.AuthProvider;
 import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
-import com.pridalio.android.gamebase.base.auth.AuthProviderCredential;
 import com.pridalio.android.gamebase.base.auth.AuthProviderProfile;
+import com.pridalio.android.gamebase.base.auth.ProviderCredential;
 
 /**
  * Provider with no external sign-in step. The guest access token from the configuration serves as
@@ -22,14 +22,14 @@ import com.pridalio.android.gamebase.base.auth.AuthProviderProfile;
 public class GuestAuthProvider implements AuthProvider {
     private String guestIdPAccessToken;
     private GuestAuthProviderProfile profile;
-    private AuthProviderCredential authResult;
+    private ProviderCredential authResult;
 
     @Override
     public void initialize(Context context, AuthProviderConfiguration providerInitConfiguration) {
         guestIdPAccessToken = providerInitConfiguration.getGuestAccessToken();
         profile = new GuestAuthProviderProfile(guestIdPAccessToken);
 
-        ArgumentChecker.requireNotNull(guestIdPAccessToken, "mGuestIdPAccessToken");
+        Preconditions.checkNotNull(guestIdPAccessToken, "mGuestIdPAccessToken");
     }
 
     /**
@@ -83,7 +83,7 @@ public class GuestAuthProvider implements AuthProvider {
         // Completes synchronously and always succeeds. The credential uses the token captured in
         // initialize, not one from the configuration passed here, and the profile argument is
         // null.
-        authResult = new AuthProviderCredential(getProviderName(), guestIdPAccessToken, null);
+        authResult = new ProviderCredential(getProviderName(), guestIdPAccessToken, null);
 
         if (observer != null) {
             observer.onSuccess(authResult, null);

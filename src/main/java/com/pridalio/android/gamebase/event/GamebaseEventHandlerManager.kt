@@ -26,7 +26,7 @@ object GamebaseEventHandlerManager {
     }
 
     @JvmStatic
-    internal fun notifyAllHandlers(message: GamebaseEventMessage) {
+    fun notifyAllHandlers(message: GamebaseEventMessage) {
         // Returns at once; handlers are then called in list order, each on the main thread.
         GlobalJobScope.launchNamed("GamebaseEventHandlerManager.notify") {
             handlers.forEach {

@@ -5,18 +5,18 @@ import androidx.annotation.Nullable;
 
 import com.pridalio.android.gamebase.GamebaseDataCallback;
 import com.pridalio.android.gamebase.GamebaseSystemInfo;
-import com.pridalio.android.gamebase.RequestManager;
+import com.pridalio.android.gamebase.TcgbClient;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.Preconditions;
 import com.pridalio.android.gamebase.base.ValueObject;
 import com.pridalio.android.gamebase.base.log.Logger;
-import com.pridalio.android.gamebase.base.network.Request;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.launching.data.LaunchingStatus;
 import com.pridalio.android.gamebase.launchingclient.request.LaunchingInfoRequest;
 import com.pridalio.android.gamebase.launchingclient.request.LaunchingStatusRequest;
-import com.pridalio.android.gamebase.network.ServerResponse;
 import com.pridalio.android.gamebase.network.ServerResponseListener;
+import com.pridalio.android.gamebase.protocol.GamebaseProtocolRequest;
+import com.pridalio.android.gamebase.protocol.ProtocolResponse;
 
 /**
  * @cond HIDDEN
@@ -67,7 +67,7 @@ public final class LaunchingClient {
 
         // Returns right after handing the request over. The result reaches the callback later
         // through the listener.
-        RequestManager.getInstance().sendRequest(request, listener);
+        TcgbClient.getInstance().sendRequest(request, listener);
     }
 
     /**
@@ -90,14 +90,14 @@ public final class LaunchingClient {
                 requestInfo.getToken()
         );
 
-        RequestManager.getInstance().sendRequest(request, listener);
+        TcgbClient.getInstance().sendRequest(request, listener);
     }
 
     /**
      * Calls a non-null callback exactly once: with the status and null on success, or with null
      * and an exception otherwise. A transport exception passed in skips reading the response.
      */
-    private static void handleLaunchingStatusResponse(GamebaseDataCallback dataCallback, Request lastOfferedRequest, ServerResponse response, GamebaseException exception) {
+    private static void handleLaunchingStatusResponse(GamebaseDataCallback dataCallback, GamebaseProtocolRequest lastOfferedRequest, ProtocolResponse response, GamebaseException exception) {
         LaunchingStatus result = null;
 
         if (exception == null) {
@@ -132,7 +132,7 @@ public final class LaunchingClient {
      * Same callback rule as the status handler. It returns early on a transport exception and
      * passes on the whole parsed LaunchingInfo.
      */
-    private static void handleLaunchingInfoResponse(GamebaseDataCallback dataCallback, Request lastOfferedRequest, ServerResponse response, GamebaseException exception) {
+    private static void handleLaunchingInfoResponse(GamebaseDataCallback dataCallback, GamebaseProtocolRequest lastOfferedRequest, ProtocolResponse response, GamebaseException exception) {
         LaunchingInfo result = null;
 
         // If there is exception, response failed

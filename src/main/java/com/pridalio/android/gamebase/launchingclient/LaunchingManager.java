@@ -24,7 +24,7 @@ public class LaunchingManager implements LaunchingStatusUpdateListener {
         // polling. The client field is initialised before this constructor body runs.
         scheduler = new LaunchingScheduler(client, executor, interval);
         scheduler.setListener(this);
-        // Stored info older than this many milliseconds is fetched again by start2.
+        // Stored info older than this many milliseconds is fetched again by start.
         this.refreshIntervalMillis = refreshInterval;
         this.statusListener = statusListener;
         this.infoListener = LaunchingInfoListener;
@@ -43,7 +43,7 @@ public class LaunchingManager implements LaunchingStatusUpdateListener {
      *
      * @param callback The callback to notify when `LAUNCHING` API is responded.
      */
-    public void start2(@Nullable final GamebaseDataCallback<LaunchingInfo> callback) {
+    public void start(@Nullable final GamebaseDataCallback<LaunchingInfo> callback) {
         Logger.d(TAG, "start()");
 
         GamebaseDataCallback<LaunchingInfo> internalCallback = (launchingInfo, exception) -> deliverLaunchingInfo(callback, launchingInfo, exception);
@@ -61,7 +61,7 @@ public class LaunchingManager implements LaunchingStatusUpdateListener {
 
     /**
      * Resets the last update time, so that a stored launching info is treated as outdated
-     * and {@link #start2} calls {@link #updateLaunchingInfo2(GamebaseDataCallback)}.
+     * and {@link #start} calls {@link #updateLaunchingInfo2(GamebaseDataCallback)}.
      */
     public void invalidateLastUpdate() {
         // With the time at 0, the age equals the current epoch time, so any realistic refresh
@@ -122,8 +122,9 @@ public class LaunchingManager implements LaunchingStatusUpdateListener {
     }
 
     private void handleStatusResponse(GamebaseDataCallback<LaunchingStatus> callback, LaunchingStatus s, GamebaseException exception) {
-        if (exception == null) {
-            // Only a successful reply changes state. Failures go straight to the callback.
+        if (exception == null && launchingInfo != null) {
+            // Only a successful reply changes state, and only once info is stored to compare
+            // against. Failures go straight to the callback.
             handleStatusChange(s);
         }
         if (callback != null) {
@@ -138,7 +139,7 @@ public class LaunchingManager implements LaunchingStatusUpdateListener {
         // trigger a new fetch.
         final int curStatusCode = launchingInfo.getStatus().getCode();
 
-        // Any successful status check counts as fresh, so start2 keeps using the cached info until
+        // Any successful status check counts as fresh, so start keeps using the cached info until
         // the refresh interval passes again.
         lastUpdateTime = System.currentTimeMillis();
 
@@ -214,9 +215,9 @@ public class LaunchingManager implements LaunchingStatusUpdateListener {
     /**
      * Stop data polling.
      */
-    public void stop2() {
+    public void stop() {
         Logger.d(TAG, "stop()");
-        // Only polling stops. Stored info and update time are kept, and start2 starts polling
+        // Only polling stops. Stored info and update time are kept, and start starts polling
         // again.
         scheduler.stopSchedule2();
     }

@@ -12,7 +12,7 @@ import java.util.concurrent.Executor;
 /**
  * {@link FirebaseInstanceId} 인스턴스를 사용하여 FCM 토큰을 받아오는 {@link TokenSource} 구현.
  */
-class FirebaseInstanceIdTokenSource implements TokenSource {
+public class FirebaseInstanceIdTokenSource implements TokenSource {
     @NonNull
     private final FirebaseInstanceId instanceId;
 
@@ -20,7 +20,7 @@ class FirebaseInstanceIdTokenSource implements TokenSource {
         this.instanceId = instanceId;
     }
 
-    FirebaseInstanceIdTokenSource() {
+    public FirebaseInstanceIdTokenSource() {
         // Uses the default FirebaseInstanceId instance.
         this(FirebaseInstanceId.getInstance());
     }

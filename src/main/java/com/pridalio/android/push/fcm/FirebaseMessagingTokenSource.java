@@ -15,7 +15,7 @@ import java.util.concurrent.Executor;
  * <br>
  * getToken 과 addOnCompleteListener 는 리플렉션으로 호출합니다.
  */
-class FirebaseMessagingTokenSource implements TokenSource {
+public class FirebaseMessagingTokenSource implements TokenSource {
     @NonNull
     private final FirebaseMessaging firebaseMessaging;
 
@@ -23,7 +23,7 @@ class FirebaseMessagingTokenSource implements TokenSource {
         this.firebaseMessaging = firebaseMessaging;
     }
 
-    FirebaseMessagingTokenSource() {
+    public FirebaseMessagingTokenSource() {
         this(FirebaseMessaging.getInstance());
     }
 

@@ -11,7 +11,7 @@ import java.util.concurrent.Executor;
  * {@link com.google.firebase.messaging.FirebaseMessaging} 인스턴스
  * 또는 {@link com.google.firebase.iid.FirebaseInstanceId} 인스턴스를 통해 토큰을 받아올 수 있습니다.
  */
-interface TokenSource {
+public interface TokenSource {
 
     /**
      * FCM 토큰을 요청합니다.

@@ -18,15 +18,15 @@ import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
-import com.pridalio.android.gamebase.base.ArgumentChecker;
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.ParameterValidator;
+import com.pridalio.android.gamebase.base.Preconditions;
 import com.pridalio.android.gamebase.base.annotation.CallbackField;
 import com.pridalio.android.gamebase.base.auth.AuthProvider;
 import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
-import com.pridalio.android.gamebase.base.auth.AuthProviderCredential;
 import com.pridalio.android.gamebase.base.auth.AuthProviderProfile;
+import com.pridalio.android.gamebase.base.auth.ProviderCredential;
 import com.pridalio.android.gamebase.base.log.Logger;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class AuthFacebookProvider implements AuthProvider {
     @CallbackField
     private AuthProvider.LoginCallback loginCallback;
 
-    private AuthProviderCredential credential;
+    private ProviderCredential credential;
 
     private FacebookProfile profile;
 
@@ -70,7 +70,7 @@ public class AuthFacebookProvider implements AuthProvider {
     }
 
     @Override
-    public String getAccessToken() {
+    public String getProviderData() {
         // The token is read live from the Facebook SDK, so it reflects the SDK's state rather than
         // this adapter's last login.
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
@@ -99,7 +99,7 @@ public class AuthFacebookProvider implements AuthProvider {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isEnabled() {
         return true;
     }
 
@@ -185,7 +185,7 @@ public class AuthFacebookProvider implements AuthProvider {
 
         GamebaseException loginException = ParameterValidator.validateNotNull(activity, "activity");
         if (loginException != null) {
-            callback.onError(GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.auth.facebook.AuthFacebook",
+            if (callback != null) callback.onError(GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.auth.facebook.AuthFacebook",
                     3006, "Required parameter invalid", loginException));
             return;
         }
@@ -237,7 +237,7 @@ public class AuthFacebookProvider implements AuthProvider {
         profile = null;
 
         if (callback != null) {
-            callback.onLogout();
+            callback.onSuccess();
         }
     }
 
@@ -249,7 +249,7 @@ public class AuthFacebookProvider implements AuthProvider {
         profile = null;
 
         if (callback != null) {
-            callback.onWithdraw();
+            callback.onSuccess();
         }
     }
 
@@ -298,7 +298,7 @@ public class AuthFacebookProvider implements AuthProvider {
     }
 
     private void handleAccessToken(AccessToken accessToken) {
-        ArgumentChecker.requireNonNull(accessToken, "accessToken");
+        Preconditions.checkNotNull(accessToken, "accessToken");
 
         Logger.d("AuthFacebook", "Facebook login success.");
 
@@ -319,7 +319,7 @@ public class AuthFacebookProvider implements AuthProvider {
             final JSONObject jsonObject = response.getJSONObject();
 
             // The credential is built even if the profile body is absent or fails to parse.
-            credential = new AuthProviderCredential(providerName, token, null);
+            credential = new ProviderCredential(providerName, token, null);
 
             if (jsonObject != null) {
                 try {

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.pridalio.android.gamebase.base.Preconditions;
 import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
-import com.pridalio.android.gamebase.base.auth.AuthProviderCredentials;
+import com.pridalio.android.gamebase.base.auth.ProviderCredential;
 
 public final class AddMappingRequest extends GatewayRequest {
 
@@ -13,7 +13,7 @@ public final class AddMappingRequest extends GatewayRequest {
      * the precondition check after the base request is built.
      */
     public AddMappingRequest(String userId, String accessToken, boolean forced,
-                             AuthProviderConfiguration loginCredential, AuthProviderCredentials loginOption,
+                             AuthProviderConfiguration loginCredential, ProviderCredential loginOption,
                              @NonNull String gamebaseWebViewDomain, @NonNull String gamebaseAuthWebViewPath) {
         super("addMapping", accessToken, gamebaseWebViewDomain, gamebaseAuthWebViewPath);
 
@@ -30,7 +30,7 @@ public final class AddMappingRequest extends GatewayRequest {
      * empty check.
      */
     public AddMappingRequest(String userId, String accessToken, boolean forced, String forcingMappingKey,
-                             AuthProviderConfiguration loginCredential, AuthProviderCredentials loginOption,
+                             AuthProviderConfiguration loginCredential, ProviderCredential loginOption,
                              @NonNull String gamebaseWebViewDomain, @NonNull String gamebaseAuthWebViewPath) {
         super("addMapping", accessToken, gamebaseWebViewDomain, gamebaseAuthWebViewPath);
 

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import com.pridalio.android.gamebase.GamebaseSystemInfo;
 import com.pridalio.android.gamebase.base.Preconditions;
 import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
-import com.pridalio.android.gamebase.base.auth.AuthProviderCredentials;
+import com.pridalio.android.gamebase.base.auth.ProviderCredential;
 import com.pridalio.android.gamebase.base.resource.TextUtils2;
 import com.pridalio.android.gamebase.protocol.GamebaseProtocolRequest;
 
@@ -28,7 +28,7 @@ class GatewayRequest extends GamebaseProtocolRequest {
      * is added only when non-empty, so the map never holds blank values for them. extraParams is
      * nested whole under its own key when non-null, even if it is empty.
      */
-    static Map<String, Object> buildIdPInfo(@NonNull AuthProviderConfiguration loginCredential, @NonNull AuthProviderCredentials loginOption) {
+    static Map<String, Object> buildIdPInfo(@NonNull AuthProviderConfiguration loginCredential, @NonNull ProviderCredential loginOption) {
         String idPCode = loginCredential.getProviderName();
         String clientId = loginCredential.getClientId();
         String clientSecret = loginCredential.getClientSecret();

@@ -6,11 +6,11 @@ public final class TemporaryWithdrawalRequest extends GatewayRequest {
 
     /**
      * No precondition checks here. userId and accessToken are forwarded as given, including null
-     * or empty values.
+     * or empty values. apiId is temporaryWithdrawal, or cancelTemporaryWithdrawal for the cancel.
      */
-    public TemporaryWithdrawalRequest(
+    public TemporaryWithdrawalRequest(@NonNull String apiId,
             @NonNull String userId, @NonNull String accessToken, @NonNull String gamebaseWebViewDomain, @NonNull String gamebaseAuthWebViewPath) {
-        super("temporaryWithdrawal", accessToken, gamebaseWebViewDomain, gamebaseAuthWebViewPath);
+        super(apiId, accessToken, gamebaseWebViewDomain, gamebaseAuthWebViewPath);
         addParameter("userId", userId);
     }
 

@@ -13,11 +13,15 @@ import com.google.android.gms.security.ProviderInstaller;
 import com.pridalio.android.gamebase.GamebaseInternalReportKt;
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
+import com.pridalio.android.gamebase.base.ParameterValidator;
 import com.pridalio.android.gamebase.base.PreferencesUtil;
+import com.pridalio.android.gamebase.base.annotation.CallbackField;
 import com.pridalio.android.gamebase.base.auth.AuthProvider;
+import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
 import com.pridalio.android.gamebase.base.auth.AuthProviderProfile;
-import com.pridalio.android.gamebase.base.i;
+import com.pridalio.android.gamebase.base.auth.ProviderCredential;
 import com.pridalio.android.gamebase.base.log.Logger;
+import com.pridalio.android.gamebase.base.resource.ManifestUtility;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -49,16 +53,24 @@ public class TwitterAuthProvider implements AuthProvider {
     public String consumerSecret;
 
     public Context context;
-    public @com.pridalio.android.gamebase.base.annotation.a
-    AuthProvider.a callback;
+    public @CallbackField
+    AuthProvider.LoginCallback callback;
 
     public OAuthConsumer consumer;
     public OAuthProvider oAuthProvider;
     public boolean debugMode;
     public boolean usingPinCode;
-    private com.pridalio.android.gamebase.base.auth.b credential;
+    private ProviderCredential credential;
     private AuthProviderProfile profile;
     private GamebaseException lastError;
+
+    /**
+     * Meta-data setting that replaces TWITTER_URL, the base of every Twitter endpoint, e.g. with a
+     * local stand-in.
+     */
+    private static final String TWITTER_URL_META_DATA = "com.pridalio.android.gamebase.TwitterUrl";
+    private static final String TWITTER_URL = "https://api.twitter.com";
+    private String twitterUrl = TWITTER_URL;
 
     /**
      * This is static, so every instance shares it. It is read only when TwitterActivity is
@@ -71,33 +83,34 @@ public class TwitterAuthProvider implements AuthProvider {
     }
 
     @Override
-    public void a(Context applicationContext, com.pridalio.android.gamebase.base.auth.a configuration) {
+    public void initialize(Context applicationContext, AuthProviderConfiguration configuration) {
         Logger.d(TAG, "initialize()");
 
-        lastError = i.a(applicationContext, "applicationContext");
+        lastError = ParameterValidator.validateNotNull(applicationContext, "applicationContext");
         if (lastError != null) {
             return;
         }
 
-        lastError = i.a(configuration, "configuration");
+        lastError = ParameterValidator.validateNotNull(configuration, "configuration");
         if (lastError != null) {
             return;
         }
 
         context = applicationContext;
-        providerName = configuration.r();
+        providerName = configuration.getProviderName();
         Logger.d(TAG, "Auth Twitter Adapter Version: " + getAdapterVersion());
 
-        debugMode = configuration.C();
-        consumerKey = configuration.c();
-        consumerSecret = configuration.d();
+        debugMode = configuration.isDebugMode();
+        consumerKey = configuration.getClientId();
+        consumerSecret = configuration.getClientSecret();
+        twitterUrl = ManifestUtility.readStringMetaData(applicationContext, TWITTER_URL_META_DATA, TWITTER_URL, false).getFirst();
 
         // One consumer holds the request token and later the access token for every step. Steps of
         // two overlapping logins would overwrite each other's tokens.
         consumer = new DefaultOAuthConsumer(consumerKey, consumerSecret);
-        oAuthProvider = new DefaultOAuthProvider("https://api.twitter.com/oauth/request_token",
-            "https://api.twitter.com/oauth/access_token",
-            "https://api.twitter.com/oauth/authenticate");
+        oAuthProvider = new DefaultOAuthProvider(withTwitterUrl("https://api.twitter.com/oauth/request_token"),
+            withTwitterUrl("https://api.twitter.com/oauth/access_token"),
+            withTwitterUrl("https://api.twitter.com/oauth/authenticate"));
 
         // Tokens are restored from encrypted preferences so that a later login can skip the web
         // page if verify_credentials still accepts them.
@@ -106,11 +119,11 @@ public class TwitterAuthProvider implements AuthProvider {
     }
 
     @Override
-    public void a(Activity activity, @NonNull com.pridalio.android.gamebase.base.auth.a configuration,
-                  @Nullable AuthProvider.a callback) {
+    public void login(Activity activity, @NonNull AuthProviderConfiguration configuration,
+                  @Nullable AuthProvider.LoginCallback callback) {
         this.callback = callback;
         usingPinCode = isUsingPinCode(configuration);
-        debugMode = configuration.C();
+        debugMode = configuration.isDebugMode();
         runProviderInstallOnMainThread(
             activity.getApplicationContext(),
             new InstallCallback() {
@@ -163,7 +176,7 @@ public class TwitterAuthProvider implements AuthProvider {
     }
 
     @Override
-    public void a(@Nullable Activity activity, @Nullable AuthProvider.b callback) {
+    public void logout(@Nullable Activity activity, @Nullable AuthProvider.LogoutCallback callback) {
         Logger.d(TAG, "logout()");
 
         clearCredential();
@@ -171,12 +184,12 @@ public class TwitterAuthProvider implements AuthProvider {
         clearStoredTokens();
 
         if (callback != null) {
-            callback.a();
+            callback.onSuccess();
         }
     }
 
     @Override
-    public void a(@NonNull Activity activity, @Nullable AuthProvider.c callback) {
+    public void withdraw(@NonNull Activity activity, @Nullable AuthProvider.WithdrawCallback callback) {
         Logger.d(TAG, "withdraw()");
 
         clearCredential();
@@ -184,12 +197,12 @@ public class TwitterAuthProvider implements AuthProvider {
         clearStoredTokens();
 
         if (callback != null) {
-            callback.a();
+            callback.onSuccess();
         }
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         String intentString = "null";
         if (data != null) {
             intentString = data.toString();
@@ -236,7 +249,7 @@ public class TwitterAuthProvider implements AuthProvider {
                         // An unknown result code is reported. Any failure while reporting is
                         // ignored so that the login still completes through the intent path.
                         try {
-                            GamebaseInternalReportKt.a("AuthTwitter.onActivityResult",
+                            GamebaseInternalReportKt.reportError("AuthTwitter.onActivityResult",
                                 "Not defined resultCode : " + resultCode,
                                 null,
                                 new JSONObject().put("intent", data.toString())
@@ -255,7 +268,7 @@ public class TwitterAuthProvider implements AuthProvider {
     }
 
     @Override
-    public String d() {
+    public String getUserId() {
         if (profile == null) {
             return null;
         }
@@ -264,7 +277,7 @@ public class TwitterAuthProvider implements AuthProvider {
     }
 
     @Override
-    public String c() {
+    public String getProviderData() {
         return accessToken;
     }
 
@@ -274,7 +287,7 @@ public class TwitterAuthProvider implements AuthProvider {
      * @return provider(twitter)의 name
      */
     @Override
-    public String b() {
+    public String getProviderName() {
         return providerName;
     }
 
@@ -284,23 +297,30 @@ public class TwitterAuthProvider implements AuthProvider {
      * @return provider(twitter)의 profile
      */
     @Override
-    public AuthProviderProfile e() {
+    public AuthProviderProfile getProfile() {
         return profile;
     }
 
     @Override
-    public GamebaseException a() {
+    public GamebaseException getInitializationError() {
         return lastError;
     }
 
     @Override
-    public boolean f() {
+    public boolean isEnabled() {
         return true;
     }
 
     @Override
     public String getAdapterVersion() {
         return TwitterConstants.SDK_VERSION;
+    }
+
+    /**
+     * Puts the configured base in place of https://api.twitter.com in one of the endpoint URLs.
+     */
+    private String withTwitterUrl(String url) {
+        return url.startsWith(TWITTER_URL) ? twitterUrl + url.substring(TWITTER_URL.length()) : url;
     }
 
     /**
@@ -370,7 +390,7 @@ public class TwitterAuthProvider implements AuthProvider {
         intent.putExtra(TwitterConstants.EXTRA_TWITTER_OAUTH_TOKEN, oAuthToken);
         intent.putExtra(TwitterConstants.EXTRA_IS_DEBUG_MODE, debugMode);
         intent.putExtra(TwitterConstants.EXTRA_SHOULD_CLEAR_SESSION, shouldClearSession);
-        intent.putExtra(TwitterConstants.EXTRA_TWITTER_LOGIN_PAGE_URL, TwitterConstants.TWITTER_OAUTH_AUTHORIZATION_URL);
+        intent.putExtra(TwitterConstants.EXTRA_TWITTER_LOGIN_PAGE_URL, withTwitterUrl(TwitterConstants.TWITTER_OAUTH_AUTHORIZATION_URL));
         intent.putExtra(TwitterConstants.EXTRA_IS_USING_PIN_CODE, usingPinCode);
         activity.startActivityForResult(intent, TwitterConstants.RC_TWITTER_SIGN_IN);
     }
@@ -442,7 +462,7 @@ public class TwitterAuthProvider implements AuthProvider {
         }
 
         if (credential == null) {
-            credential = new com.pridalio.android.gamebase.base.auth.b(providerName, accessToken, accessTokenSecret);
+            credential = new ProviderCredential(providerName, accessToken, accessTokenSecret);
         }
         new Handler(Looper.getMainLooper()).post(
             () -> finishLogin(error)
@@ -455,12 +475,12 @@ public class TwitterAuthProvider implements AuthProvider {
      */
     private void finishLogin(GamebaseException error) {
         if (error == null) {
-            callback.a(credential, profile);
+            callback.onSuccess(credential, profile);
         } else {
             clearStoredTokens();
             clearCredential();
             clearProfile();
-            callback.a(error);
+            callback.onError(error);
         }
 
         callback = null;
@@ -477,7 +497,7 @@ public class TwitterAuthProvider implements AuthProvider {
             return;
         }
 
-        callback.a(data);
+        callback.onCancel(data);
         callback = null;
     }
 
@@ -510,7 +530,7 @@ public class TwitterAuthProvider implements AuthProvider {
                 // the pair being checked.
                 consumer.setTokenWithSecret(token, tokenSecret);
 
-                String signedUrl = consumer.sign(TwitterConstants.TWITTER_ACCOUNT_VERIFICATION_URL);
+                String signedUrl = consumer.sign(withTwitterUrl(TwitterConstants.TWITTER_ACCOUNT_VERIFICATION_URL));
                 HttpURLConnection urlConnection = (HttpURLConnection)
                     new URL(signedUrl).openConnection();
                 urlConnection.setRequestProperty("Cache-Control", "no-cache");
@@ -538,7 +558,7 @@ public class TwitterAuthProvider implements AuthProvider {
                     // new String uses the platform default charset, which is UTF-8 on Android.
                     Map<String, Object> map = com.pridalio.android.gamebase.base.JsonUtil.toMap(new String(bytes));
                     profile = new TwitterAuthProfile(map);
-                    credential = new com.pridalio.android.gamebase.base.auth.b(providerName, accessToken, accessTokenSecret);
+                    credential = new ProviderCredential(providerName, accessToken, accessTokenSecret);
 
                     saveAccessToken(accessToken);
                     saveAccessTokenSecret(accessTokenSecret);
@@ -570,9 +590,9 @@ public class TwitterAuthProvider implements AuthProvider {
      * variable extra false and options true gives true. A non-Boolean value throws
      * ClassCastException.
      */
-    public boolean isUsingPinCode(@NonNull com.pridalio.android.gamebase.base.auth.a configuration) {
-        Map<String, Object> options = configuration.e();
-        Map<String, Object> variableExtra = configuration.A();
+    public boolean isUsingPinCode(@NonNull AuthProviderConfiguration configuration) {
+        Map<String, Object> options = configuration.getLoginAdditionalInfo();
+        Map<String, Object> variableExtra = configuration.getInitAdditionalInfo();
 
         boolean isUsingPinCode = true;
         if (variableExtra != null && variableExtra.get(TwitterConstants.EXTRA_IS_USING_PIN_CODE) != null) {

@@ -9,6 +9,6 @@ internal interface LocalizationStore {
 
     fun getLocalizedStrings(localizedStringKey: String): Map<String, String>
 
-    val languageMap: Map<String, LocalizedTable>
-    val languageCodes: List<String>
+    fun getLanguageMap(): Map<String, LocalizedTable>
+    fun getLanguageCodes(): List<String>
 }

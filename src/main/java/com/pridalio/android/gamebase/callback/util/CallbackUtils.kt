@@ -7,7 +7,7 @@ import com.pridalio.android.gamebase.GamebaseDataCallback
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.auth.AuthProvider
 import com.pridalio.android.gamebase.base.auth.AuthProviderProfile
-import com.pridalio.android.gamebase.base.auth.AuthCredential
+import com.pridalio.android.gamebase.base.auth.ProviderCredential
 
 private const val DEBUG = false
 
@@ -40,35 +40,35 @@ private fun notifyCallback(callback: GamebaseCallback?, gbException: GamebaseExc
 /**
  * The auth extensions below follow the same rule: a null callback is skipped silently.
  */
-fun AuthProvider.Callback?.invokeAuthCallback(credential: AuthCredential?, profile: AuthProviderProfile?): Unit {
-    this?.onAuth(credential, profile)
+fun AuthProvider.LoginCallback?.invokeAuthCallback(credential: ProviderCredential?, profile: AuthProviderProfile?): Unit {
+    this?.onSuccess(credential, profile)
 }
 
-private fun notifyAuthCallback(callback: AuthProvider.Callback?, credential: AuthCredential?, profile: AuthProviderProfile?) {
+private fun notifyAuthCallback(callback: AuthProvider.LoginCallback?, credential: ProviderCredential?, profile: AuthProviderProfile?) {
     if (callback != null) {
-        callback.onAuth(credential, profile)
+        callback.onSuccess(credential, profile)
     }
 }
 
-fun AuthProvider.Callback?.invokeAuthIntentCallback(data: Intent?): Unit {
-    this?.onAuthIntent(data)
+fun AuthProvider.LoginCallback?.invokeAuthIntentCallback(data: Intent?): Unit {
+    this?.onCancel(data)
 }
 
-private fun notifyAuthIntentCallback(callback: AuthProvider.Callback?, intent: Intent?) {
+private fun notifyAuthIntentCallback(callback: AuthProvider.LoginCallback?, intent: Intent?) {
     if (callback != null) {
-        callback.onAuthIntent(intent)
+        callback.onCancel(intent)
     }
 }
 
-fun AuthProvider.Callback?.invokeAuthErrorCallback(gbException: GamebaseException?): Unit {
-    this?.onAuthError(gbException)
+fun AuthProvider.LoginCallback?.invokeAuthErrorCallback(gbException: GamebaseException?): Unit {
+    this?.onError(gbException)
 }
 
 /**
  * Takes a non-null exception, while invokeAuthErrorCallback also accepts null.
  */
-private fun notifyAuthErrorCallback(callback: AuthProvider.Callback?, gbException: GamebaseException) {
+private fun notifyAuthErrorCallback(callback: AuthProvider.LoginCallback?, gbException: GamebaseException) {
     if (callback != null) {
-        callback.onAuthError(gbException)
+        callback.onError(gbException)
     }
 }

@@ -6,7 +6,7 @@ package com.pridalio.android.gamebase.iap.request
 internal class GetProductRequest(val gamebaseProductId: String) : IapBackendRequest("getProductWithGamebaseProductId") {
 
     init {
-        addString("gamebaseProductId", gamebaseProductId)
+        addParameter("gamebaseProductId", gamebaseProductId)
     }
 
     companion object {

@@ -3,13 +3,13 @@ package com.pridalio.android.gamebase.iap.request
 import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.GamebaseSystemInfo
 import com.pridalio.android.gamebase.reportError
-import com.pridalio.android.gamebase.server.ServerRequest
+import com.pridalio.android.gamebase.protocol.GamebaseProtocolRequest
 
 /**
  * 구매 요청 클래스입니다.
  */
 internal open class IapBackendRequest(apiId: String) :
-    ServerRequest(
+    GamebaseProtocolRequest(
         "iap-backend", apiId, GamebaseSystemInfo.getInstance().serverApiVersion.toString(),
         GamebaseSystemInfo.getInstance().appId.toString(), Gamebase.getAccessToken(), 5
     ) {
@@ -20,7 +20,7 @@ internal open class IapBackendRequest(apiId: String) :
      */
     init {
         if (GamebaseSystemInfo.getInstance().storeCode != null) {
-            addString("storeCode", GamebaseSystemInfo.getInstance().storeCode!!)
+            addParameter("storeCode", GamebaseSystemInfo.getInstance().storeCode!!)
         } else {
             reportError("PurchaseRequest.init", "storeCode is null", null)
         }

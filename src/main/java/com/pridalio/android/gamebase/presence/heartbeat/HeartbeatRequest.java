@@ -3,13 +3,13 @@ package com.pridalio.android.gamebase.presence.heartbeat;
 import androidx.annotation.NonNull;
 
 import com.pridalio.android.gamebase.GamebaseSystemInfo;
-import com.pridalio.android.gamebase.base.Validation;
-import com.pridalio.android.gamebase.request.ServerRequest;
+import com.pridalio.android.gamebase.base.Preconditions;
+import com.pridalio.android.gamebase.protocol.GamebaseProtocolRequest;
 
 /**
  * Presence heartbeat request that carries the user, device and provider codes.
  */
-public final class HeartbeatRequest extends ServerRequest {
+public final class HeartbeatRequest extends GamebaseProtocolRequest {
 
     public HeartbeatRequest(
         @NonNull String userId,
@@ -23,20 +23,20 @@ public final class HeartbeatRequest extends ServerRequest {
 
         // These checks run after super() because Java requires the superclass call first, so
         // accessToken reaches the base constructor before it is checked.
-        Validation.checkNotNull(userId, "userId");
-        Validation.checkNotNull(accessToken, "accessToken");
+        Preconditions.checkNotNull(userId, "userId");
+        Preconditions.checkNotNull(accessToken, "accessToken");
 
         // The same appId value is sent both as a header and as a parameter.
-        putHeader("appId", appId);
-        putParameter("appId", appId);
-        putParameter("userId", userId);
-        putParameter("clientVersion", GamebaseSystemInfo.getInstance().getAppVersion());
-        putParameter("osCode", GamebaseSystemInfo.getInstance().getOsCodeForGamebaseServer());
-        putParameter("deviceCountryCode", GamebaseSystemInfo.getInstance().getCountryCodeOfDevice());
-        putParameter("usimCountryCode", GamebaseSystemInfo.getInstance().getCountryCodeOfUSIM());
-        putParameter("storeCode", GamebaseSystemInfo.getInstance().getStoreCode());
-        putParameter("deviceModel", GamebaseSystemInfo.getInstance().getDeviceModel());
-        putParameter("idPCode", idPCode);
-        putParameter("thirdIdPCode", thirdIdPCode);
+        addHeader("appId", appId);
+        addParameter("appId", appId);
+        addParameter("userId", userId);
+        addParameter("clientVersion", GamebaseSystemInfo.getInstance().getAppVersion());
+        addParameter("osCode", GamebaseSystemInfo.getInstance().getOsCodeForGamebaseServer());
+        addParameter("deviceCountryCode", GamebaseSystemInfo.getInstance().getCountryCodeOfDevice());
+        addParameter("usimCountryCode", GamebaseSystemInfo.getInstance().getCountryCodeOfUSIM());
+        addParameter("storeCode", GamebaseSystemInfo.getInstance().getStoreCode());
+        addParameter("deviceModel", GamebaseSystemInfo.getInstance().getDeviceModel());
+        addParameter("idPCode", idPCode);
+        addParameter("thirdIdPCode", thirdIdPCode);
     }
 }

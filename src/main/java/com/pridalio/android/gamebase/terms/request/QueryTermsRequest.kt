@@ -2,9 +2,9 @@ package com.pridalio.android.gamebase.terms.request
 
 import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.GamebaseSystemInfo
-import com.pridalio.android.gamebase.protocol.ProtocolRequest
+import com.pridalio.android.gamebase.protocol.GamebaseProtocolRequest
 
-internal class QueryTermsRequest(userId: String?) : ProtocolRequest(
+internal class QueryTermsRequest(userId: String?) : GamebaseProtocolRequest(
     "tos",
     "queryTerms",
     GamebaseSystemInfo.getInstance().serverApiVersion.toString(),
@@ -15,14 +15,14 @@ internal class QueryTermsRequest(userId: String?) : ProtocolRequest(
     init {
         // userId is optional; when null the parameter is left out rather than sent as null.
         if (userId != null) {
-            putParameter("userId", userId)
+            addParameter("userId", userId)
         }
-        putParameter("usimCountryCode", GamebaseSystemInfo.getInstance().countryCodeOfUSIM)
-        putParameter("deviceCountryCode", GamebaseSystemInfo.getInstance().countryCodeOfDevice)
-        putParameter("displayLanguage", GamebaseSystemInfo.getInstance().displayLanguageCode)
+        addParameter("usimCountryCode", GamebaseSystemInfo.getInstance().countryCodeOfUSIM)
+        addParameter("deviceCountryCode", GamebaseSystemInfo.getInstance().countryCodeOfDevice)
+        addParameter("displayLanguage", GamebaseSystemInfo.getInstance().displayLanguageCode)
         // The !! throws NullPointerException during construction if the device language code is
         // null.
-        putParameter("deviceLanguage", GamebaseSystemInfo.getInstance().deviceLanguageCode!!)
+        addParameter("deviceLanguage", GamebaseSystemInfo.getInstance().deviceLanguageCode!!)
     }
 
     companion object

@@ -2,11 +2,11 @@ package com.pridalio.android.gamebase.terms.request
 
 import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.GamebaseSystemInfo
-import com.pridalio.android.gamebase.protocol.ProtocolRequest
+import com.pridalio.android.gamebase.protocol.GamebaseProtocolRequest
 
 import org.json.JSONObject
 
-internal class UpdateTermsRequest(termsSeq: Int, userId: String, payload: JSONObject) : ProtocolRequest(
+internal class UpdateTermsRequest(termsSeq: Int, userId: String, payload: JSONObject) : GamebaseProtocolRequest(
     "tos",
     "updateTerms",
     GamebaseSystemInfo.getInstance().serverApiVersion.toString(),
@@ -15,14 +15,14 @@ internal class UpdateTermsRequest(termsSeq: Int, userId: String, payload: JSONOb
     5
 ) {
     init {
-        putParameter("termsSeq", termsSeq)
-        putParameter("userId", userId)
+        addParameter("termsSeq", termsSeq)
+        addParameter("userId", userId)
         // Copies every top-level payload key into the request payload; nested values go over as
         // they are, not flattened.
         val keys = payload.keys()
         while (keys.hasNext()) {
             val key: String = keys.next()
-            putPayload(key, payload.get(key))
+            addPayload(key, payload.get(key))
         }
     }
 
