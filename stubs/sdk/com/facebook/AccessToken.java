@@ -60,6 +60,15 @@ public final class AccessToken {
         return accessToken != null && ISSUED.get(accessToken.token) == accessToken;
     }
 
+    /**
+     * Not a member of the SDK: what Graph's debug_token tells a game server about a token string,
+     * the live token the stand-in issued (its app and user), or null.
+     */
+    @Nullable
+    public static AccessToken debugToken(@Nullable String token) {
+        return token == null ? null : ISSUED.get(token);
+    }
+
     @Nullable
     public static AccessToken getCurrentAccessToken() {
         return currentAccessToken;
@@ -100,6 +109,10 @@ public final class AccessToken {
 
     public String getToken() {
         return token;
+    }
+
+    public String getApplicationId() {
+        return applicationId;
     }
 
     public String getUserId() {

@@ -117,6 +117,25 @@ private fun checkContactRequest(csType: String?, userId: String?, accessToken: S
 }
 
 /**
+ * The contact URL: launching's customer-service URL with additionalURL appended; for a logged-in
+ * user of a GAMEBASE or TOAST page also the user's id and name and buildContactParams' values as
+ * the query. Null when launching gave no URL.
+ */
+fun buildContactUrl(csUrl: String?, csType: String?, userId: String?, accessToken: String?, configuration: ContactConfiguration?): String? {
+    if (csUrl.isNullOrEmpty()) {
+        return null
+    }
+    val url = csUrl + (configuration?.additionalURL ?: "")
+    if (!checkContactRequest(csType, userId, accessToken)) {
+        return url
+    }
+    val params = buildContactParams(csType, GamebaseSystemInfo.getInstance(), configuration)
+    params["userId"] = urlEncode(userId!!)
+    configuration?.userName?.let { params["userName"] = urlEncode(it) }
+    return appendQuery(url, buildQueryString(params))
+}
+
+/**
  * Parameter Map 으로 쿼리 문자열 만들기
  *
  * @param params Parameter Map

@@ -1,6 +1,7 @@
 package com.pridalio.android.gamebase;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import androidx.annotation.NonNull;
@@ -16,10 +17,26 @@ import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.auth.AuthProviderProfile;
 import com.pridalio.android.gamebase.base.auth.ProviderCredential;
+import com.pridalio.android.gamebase.base.push.PushConfiguration;
+import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions;
+import com.pridalio.android.gamebase.base.push.data.GamebasePushTokenInfo;
+import com.pridalio.android.gamebase.event.GamebaseEventHandler;
+import com.pridalio.android.gamebase.event.GamebaseEventHandlerManager;
+import com.pridalio.android.gamebase.base.log.Logger;
+import com.pridalio.android.gamebase.base.webview.WebViewActivity;
+import com.pridalio.android.gamebase.contact.ContactConfiguration;
+import com.pridalio.android.gamebase.iap.IapBackendKt;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
+import com.pridalio.android.gamebase.terms.TermsRequestsKt;
+import com.pridalio.android.gamebase.terms.data.GamebaseQueryTermsResult;
+import com.pridalio.android.gamebase.terms.data.GamebaseUpdateTermsConfiguration;
+import com.pridalio.android.gamebase.toastpush.GamebaseToastPush;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * The SDK's public entry point: each member forwards to the part that does the job.
@@ -174,6 +191,15 @@ public final class Gamebase {
         return GamebaseAuthManager.getInstance().getBanInfo();
     }
 
+    /** The handler receives observer changes and server pushes as GamebaseEventMessages, on the main thread. */
+    public static void addEventHandler(@NonNull GamebaseEventHandler handler) {
+        GamebaseEventHandlerManager.addHandler(handler);
+    }
+
+    public static void removeEventHandler(@NonNull GamebaseEventHandler handler) {
+        GamebaseEventHandlerManager.removeHandler(handler);
+    }
+
     /** Temporary withdrawal: a request the user may cancel within its grace period. */
     public static final class TemporaryWithdrawal {
         private TemporaryWithdrawal() {
@@ -200,6 +226,165 @@ public final class Gamebase {
 
         public static int getLaunchingStatus() {
             return com.pridalio.android.gamebase.Launching.getInstance().getLaunchingStatusCode();
+        }
+    }
+
+    /** The configuration's display language, else the device's. */
+    @NonNull
+    public static String getDisplayLanguageCode() {
+        return GamebaseSystemInfo.getInstance().getGamebaseLanguage().getDisplayLanguageCode();
+    }
+
+    /** A web page in the SDK's web view. */
+    public static final class WebView {
+        private WebView() {
+        }
+
+        /**
+         * Opens url; onCloseCallback is told when the web view closes, and a link starting with one
+         * of schemeList goes to schemeCallback instead of loading.
+         */
+        public static void showWebView(@NonNull Activity activity, @NonNull String url,
+                                       @Nullable GamebaseWebViewConfiguration configuration,
+                                       @Nullable GamebaseCallback onCloseCallback, @Nullable List<String> schemeList,
+                                       @Nullable GamebaseDataCallback<String> schemeCallback) {
+            GamebaseCore.schemeHandler = (webView, schemeUrl) -> {
+                for (String scheme : schemeList != null ? schemeList : Collections.<String>emptyList()) {
+                    if (schemeUrl.startsWith(scheme) && schemeCallback != null) {
+                        schemeCallback.onCallback(schemeUrl, null);
+                        return;
+                    }
+                }
+                Logger.d("Gamebase", "No callback for the scheme of " + schemeUrl);
+            };
+            WebViewActivity.closeCallback = onCloseCallback;
+            Intent intent = new Intent(activity, GamebaseWebViewActivity.class).putExtra(WebViewActivity.PARAM_KEY_URL, url);
+            if (configuration != null) {
+                intent.putExtra(WebViewActivity.PARAM_KEY_CONFIGURATION, configuration.toJsonString());
+            }
+            activity.startActivity(intent);
+        }
+
+        /** Closes the open web view with RESULT_OK through the broadcast it listens for. */
+        public static void closeWebView() {
+            Context context = GamebaseSystemInfo.getInstance().getApplicationContext();
+            if (context != null) {
+                context.sendBroadcast(new Intent(GamebaseWebViewActivity.BROADCAST_RECEIVER_INTENT_FILTER_CLOSE_WEB_VIEW)
+                        .setPackage(context.getPackageName())
+                        .putExtra(GamebaseWebViewActivity.PARAM_KEY_CLOSE_WEB_VIEW_RESULT_CODE, Activity.RESULT_OK));
+            }
+        }
+    }
+
+    /** The customer-service page launching names, with the user's and the app's parameters. */
+    public static final class Contact {
+        private Contact() {
+        }
+
+        public static void requestContactURL(@Nullable ContactConfiguration configuration,
+                                             @NonNull GamebaseDataCallback<String> callback) {
+            LaunchingInfo info = Launching.getLaunchingInformations();
+            String url = info == null ? null : ContactUrlUtilKt.buildContactUrl(info.getCustomerServiceUrl(),
+                    info.getCustomerServiceType(), getUserID(), getAccessToken(), configuration);
+            callback.onCallback(url, url == null ? GamebaseError.newError("Gamebase.Contact", GamebaseError.UI_CONTACT_FAIL_INVALID_URL) : null);
+        }
+
+        /** Opens the contact URL in the web view; callback is told when it closes, or of the error. */
+        public static void openContact(@NonNull Activity activity, @Nullable ContactConfiguration configuration,
+                                       @Nullable GamebaseCallback callback) {
+            requestContactURL(configuration, (url, exception) -> {
+                if (url != null) {
+                    WebView.showWebView(activity, url, null, callback, null, null);
+                } else if (callback != null) {
+                    callback.onCallback(exception);
+                }
+            });
+        }
+    }
+
+    /** The app's terms and the logged-in user's agreement to them. */
+    public static final class Terms {
+        private Terms() {
+        }
+
+        public static void queryTerms(@NonNull GamebaseDataCallback<GamebaseQueryTermsResult> callback) {
+            TermsRequestsKt.queryTerms(callback);
+        }
+
+        public static void updateTerms(@NonNull GamebaseUpdateTermsConfiguration configuration,
+                                       @Nullable GamebaseCallback callback) {
+            TermsRequestsKt.updateTerms(configuration, callback);
+        }
+    }
+
+    /** The in-app purchase backend's products, handed over as the server's JSON. */
+    public static final class Purchase {
+        private Purchase() {
+        }
+
+        public static void requestGamebaseProducts(@NonNull GamebaseDataCallback<JSONObject> callback) {
+            IapBackendKt.getGamebaseProducts(callback);
+        }
+
+        public static void requestProduct(@NonNull String gamebaseProductId,
+                                          @NonNull GamebaseDataCallback<JSONObject> callback) {
+            IapBackendKt.getProduct(gamebaseProductId, callback);
+        }
+    }
+
+    /**
+     * Push through the adapter made at initialize when launching gives a push app key. Without one
+     * a call fails as GamebaseToastPush's own checks do: not initialized (1), else no adapter (10).
+     */
+    public static final class Push {
+        private Push() {
+        }
+
+        public static void registerPush(@NonNull Activity activity, @NonNull PushConfiguration configuration,
+                                        @Nullable GamebaseNotificationOptions options, @Nullable GamebaseCallback callback) {
+            GamebaseToastPush push = GamebaseCore.getInstance().getToastPush();
+            if (push != null) {
+                push.registerPush2(activity, configuration, options, callback);
+            } else if (callback != null) {
+                callback.onCallback(noPush());
+            }
+        }
+
+        public static void queryPush(@NonNull Activity activity, @NonNull GamebaseDataCallback<PushConfiguration> callback) {
+            GamebaseToastPush push = GamebaseCore.getInstance().getToastPush();
+            if (push != null) {
+                push.queryPush2(activity, callback);
+            } else {
+                callback.onCallback(null, noPush());
+            }
+        }
+
+        public static void queryTokenInfo(@NonNull Activity activity, @NonNull GamebaseDataCallback<GamebasePushTokenInfo> callback) {
+            GamebaseToastPush push = GamebaseCore.getInstance().getToastPush();
+            if (push != null) {
+                push.queryTokenInfo2(activity, callback);
+            } else {
+                callback.onCallback(null, noPush());
+            }
+        }
+
+        @Nullable
+        public static GamebaseNotificationOptions getNotificationOptions(@NonNull Context context) {
+            GamebaseToastPush push = GamebaseCore.getInstance().getToastPush();
+            return push != null ? push.getNotificationOptions2(context) : null;
+        }
+
+        public static void isNotificationEnabled(@NonNull Context context, @NonNull GamebaseDataCallback<Boolean> callback) {
+            GamebaseToastPush push = GamebaseCore.getInstance().getToastPush();
+            if (push != null) {
+                push.isNotificationEnabled(context, callback);
+            } else {
+                callback.onCallback(null, noPush());
+            }
+        }
+
+        private static GamebaseException noPush() {
+            return GamebaseError.newError(Push.class.getName(), isInitialized() ? GamebaseError.NOT_SUPPORTED : GamebaseError.NOT_INITIALIZED);
         }
     }
 }

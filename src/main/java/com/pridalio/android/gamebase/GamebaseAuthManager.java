@@ -350,7 +350,16 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
 
         Logger.d("GamebaseAuth", "login(" + providerName + ")");
 
-        final GamebaseDataCallback<AuthToken> wrappedCallback = wrapDataCallback(callback);
+        // Each login's outcome goes to the internal report before the caller hears of it.
+        final GamebaseDataCallback<AuthToken> wrappedCallback = wrapDataCallback((authToken, exception) -> {
+            GamebaseInternalReport report = GamebaseCore.getInstance().getGamebaseInternalReport();
+            if (report != null) {
+                report.logLoginIdp(providerName, additionalProviderInfo, exception);
+            }
+            if (callback != null) {
+                callback.onCallback(authToken, exception);
+            }
+        });
 
         // The ignore flag lets a logged-in user run another login. This check comes before the
         // in-progress test, so it answers first even while another login runs.

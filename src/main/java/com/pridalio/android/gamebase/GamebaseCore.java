@@ -10,6 +10,9 @@ import androidx.annotation.Nullable;
 import com.pridalio.android.gamebase.base.PreferencesUtil;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.base.push.GamebaseToastPushInitSettings;
+import com.pridalio.android.gamebase.base.resource.TextUtils2;
+import com.pridalio.android.gamebase.event.GamebaseEventHandlerManager;
+import com.pridalio.android.gamebase.event.data.GamebaseEventMessage;
 import com.pridalio.android.gamebase.internal.listeners.GamebaseCoreDataInitializeResult;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.toastpush.GamebaseToastPush;
@@ -54,6 +57,9 @@ public final class GamebaseCore {
 
     private GamebaseCore() {
         sdkStatus.addListener(logController);
+        // Server pushes reach the game's event handlers too, as "serverPush" + type ("serverPushTransferKickout").
+        TcgbClient.getInstance().addServerPushListener(push -> GamebaseEventHandlerManager.notifyAllHandlers(
+                new GamebaseEventMessage("serverPush" + TextUtils2.capitalize(push.getType()), push.toJsonString())));
     }
 
     /**

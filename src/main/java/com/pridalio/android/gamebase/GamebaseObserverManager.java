@@ -2,7 +2,11 @@ package com.pridalio.android.gamebase;
 
 import androidx.annotation.NonNull;
 
+import com.pridalio.android.gamebase.base.JsonUtil;
 import com.pridalio.android.gamebase.base.log.Logger;
+import com.pridalio.android.gamebase.base.resource.TextUtils2;
+import com.pridalio.android.gamebase.event.GamebaseEventHandlerManager;
+import com.pridalio.android.gamebase.event.data.GamebaseEventMessage;
 import com.pridalio.android.gamebase.internal.listeners.InternalObserverListener;
 import com.pridalio.android.gamebase.observer.ObserverData;
 
@@ -11,7 +15,8 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Keeps the observers and hands each launching, network and heartbeat change to all of them, on
- * the caller's thread. One observer that throws does not stop the rest.
+ * the caller's thread. One observer that throws does not stop the rest. The game's event handlers
+ * then get it as a message of category "observer" + type ("observerHeartbeat") with the data's JSON.
  */
 public final class GamebaseObserverManager {
     private static final String TAG = "GamebaseObserverManager";
@@ -45,5 +50,7 @@ public final class GamebaseObserverManager {
                 Logger.w(TAG, "Observer failed on " + observerData.getType() + ": " + e.getMessage());
             }
         }
+        GamebaseEventHandlerManager.notifyAllHandlers(new GamebaseEventMessage(
+                "observer" + TextUtils2.capitalize(observerData.getType()), JsonUtil.toJson(observerData)));
     }
 }

@@ -14,8 +14,8 @@ import androidx.annotation.Nullable;
 import com.pridalio.android.gamebase.base.webview.WebViewActivity;
 
 public class GamebaseWebViewActivity extends WebViewActivity {
-    private static final String PARAM_KEY_CLOSE_WEB_VIEW_RESULT_CODE = "broadcast_close_webview_result_code";
-    private static final String BROADCAST_RECEIVER_INTENT_FILTER_CLOSE_WEB_VIEW = "broadcast_receiver_intent_filter_close_webview";
+    static final String PARAM_KEY_CLOSE_WEB_VIEW_RESULT_CODE = "broadcast_close_webview_result_code";
+    static final String BROADCAST_RECEIVER_INTENT_FILTER_CLOSE_WEB_VIEW = "broadcast_receiver_intent_filter_close_webview";
 
     /**
      * resultCode is -1 when the extra is missing or cannot be read.

@@ -9,10 +9,13 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.pridalio.android.gamebase.auth.data.AuthToken;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.stubs.GameServer;
+import com.pridalio.android.stubs.GatewayProduct;
 import com.pridalio.android.stubs.LaunchingProduct;
+import com.pridalio.android.stubs.LogCollector;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,13 +33,17 @@ public final class GamebaseTestSupport {
 
     public final GameServer server = new GameServer();
     public final LaunchingProduct launching = new LaunchingProduct();
+    public final GatewayProduct gateway = new GatewayProduct();
     public Activity activity;
 
     public GamebaseTestSupport start() throws IOException {
         server.addProduct("launching", launching);
+        server.addProduct("gateway", gateway);
         launching.register(APP_ID);
         server.start();
         setMetaData("com.pridalio.android.gamebase.ServerUrl", server.url());
+        // The process keeps one internal report, whose collector address is read once.
+        setMetaData("com.pridalio.android.logger.CollectorUrl", LogCollector.shared().url());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         return this;
     }
@@ -62,6 +69,14 @@ public final class GamebaseTestSupport {
     public LaunchingInfo initialize() {
         Result<LaunchingInfo> result = new Result<>();
         Gamebase.initialize(activity, configuration(), result);
+        assertNull(result.await().exception);
+        return result.data;
+    }
+
+    /** Logs in as this device's guest and fails the test unless it succeeds. */
+    public AuthToken loginAsGuest() {
+        Result<AuthToken> result = new Result<>();
+        Gamebase.login(activity, "guest", result);
         assertNull(result.await().exception);
         return result.data;
     }

@@ -5,9 +5,12 @@ import com.pridalio.android.gamebase.event.data.GamebaseEventMessage
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import java.util.concurrent.CopyOnWriteArrayList
 
 object GamebaseEventHandlerManager {
-    private val handlers = ArrayList<GamebaseEventHandler>()
+    // Copy-on-write: notifyAllHandlers iterates on a worker thread while the game adds or removes
+    // handlers on the main thread.
+    private val handlers = CopyOnWriteArrayList<GamebaseEventHandler>()
 
     @JvmStatic
     fun removeHandler(handler: GamebaseEventHandler) {

@@ -1,6 +1,7 @@
 package com.pridalio.android.gamebase.push.fcm;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.net.Uri;
 
@@ -19,6 +20,7 @@ import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.base.push.GamebaseToastPushInitSettings;
 import com.pridalio.android.gamebase.base.push.GamebaseToastPushable;
 import com.pridalio.android.gamebase.base.push.PushConfiguration;
+import com.pridalio.android.gamebase.base.push.PushProvider;
 import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions;
 import com.pridalio.android.gamebase.base.push.data.GamebasePushTokenInfo;
 import com.pridalio.android.push.PushServerClient;
@@ -29,7 +31,7 @@ import com.pridalio.android.push.fcm.PushLaunchTracker;
 import org.json.JSONObject;
 
 import java.util.concurrent.Executor;
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The FCM push adapter, found by GamebaseToastPush through PushProvider by its name.
@@ -51,9 +53,9 @@ public class PushFcm implements GamebaseToastPushable {
         }
     };
     /**
-     * The launch tracker is registered once per process, however often an adapter is made.
+     * The launch tracker is registered once per application, however often an adapter is made.
      */
-    private static final AtomicBoolean launchTrackerRegistered = new AtomicBoolean(false);
+    private static final AtomicReference<Application> launchTrackerApplication = new AtomicReference<>();
 
     private String appKey;
     private String pushType;
@@ -61,8 +63,9 @@ public class PushFcm implements GamebaseToastPushable {
     @Override
     public void initialize(@NonNull Activity activity, @NonNull GamebaseToastPushInitSettings initSettings) {
         appKey = initSettings.getAppKey();
-        pushType = initSettings.getPushType();
-        if (launchTrackerRegistered.compareAndSet(false, true)) {
+        // The configured type may be one that GamebaseToastPush fell back from; this adapter is FCM.
+        pushType = PushProvider.Type.FCM;
+        if (launchTrackerApplication.getAndSet(activity.getApplication()) != activity.getApplication()) {
             ActivityLifecycleTracker.registerActivityLifecycleCallbacks(activity.getApplication(), new PushLaunchTracker());
         }
     }
