@@ -263,6 +263,10 @@ public final class Gamebase {
                 intent.putExtra(WebViewActivity.PARAM_KEY_CONFIGURATION, configuration.toJsonString());
             }
             activity.startActivity(intent);
+            GamebaseInternalReport report = GamebaseCore.getInstance().getGamebaseInternalReport();
+            if (report != null) {
+                report.logWebViewOpen(url, configuration, null);
+            }
         }
 
         /** Closes the open web view with RESULT_OK through the broadcast it listens for. */

@@ -343,6 +343,41 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
         };
     }
 
+    /**
+     * One job's entry in the internal report, made from the job's result.
+     */
+    private interface ReportEntry<T> {
+        void log(@NonNull GamebaseInternalReport report, @Nullable T data, @Nullable GamebaseException exception);
+    }
+
+    /**
+     * The job's outcome goes to the internal report before the caller hears of it; before the
+     * first successful initialize there is no report and nothing is logged.
+     */
+    private static <T> GamebaseDataCallback<T> reporting(@Nullable final GamebaseDataCallback<T> callback,
+                                                         @NonNull final ReportEntry<T> entry) {
+        return (data, exception) -> {
+            GamebaseInternalReport report = GamebaseCore.getInstance().getGamebaseInternalReport();
+            if (report != null) {
+                entry.log(report, data, exception);
+            }
+            if (callback != null) {
+                callback.onCallback(data, exception);
+            }
+        };
+    }
+
+    private static GamebaseCallback reporting(@Nullable final GamebaseCallback callback,
+                                              @NonNull final ReportEntry<Void> entry) {
+        final GamebaseDataCallback<Void> reported = reporting((GamebaseDataCallback<Void>) null, entry);
+        return exception -> {
+            reported.onCallback(null, exception);
+            if (callback != null) {
+                callback.onCallback(exception);
+            }
+        };
+    }
+
     public void login(@NonNull final Activity activity,
                       @NonNull final String providerName,
                       @Nullable final Map<String, Object> additionalProviderInfo,
@@ -351,15 +386,8 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
         Logger.d("GamebaseAuth", "login(" + providerName + ")");
 
         // Each login's outcome goes to the internal report before the caller hears of it.
-        final GamebaseDataCallback<AuthToken> wrappedCallback = wrapDataCallback((authToken, exception) -> {
-            GamebaseInternalReport report = GamebaseCore.getInstance().getGamebaseInternalReport();
-            if (report != null) {
-                report.logLoginIdp(providerName, additionalProviderInfo, exception);
-            }
-            if (callback != null) {
-                callback.onCallback(authToken, exception);
-            }
-        });
+        final GamebaseDataCallback<AuthToken> wrappedCallback = wrapDataCallback(reporting(callback,
+                (report, authToken, exception) -> report.logLoginIdp(providerName, additionalProviderInfo, exception)));
 
         // The ignore flag lets a logged-in user run another login. This check comes before the
         // in-progress test, so it answers first even while another login runs.
@@ -405,7 +433,9 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
     public void loginWithCredential(@NonNull final Activity activity,
                                     @NonNull ProviderCredential providerCredential,
                                     @Nullable final GamebaseDataCallback<AuthToken> callback) {
-        GamebaseDataCallback<AuthToken> wrappedCallback = wrapDataCallback(callback);
+        final GamebaseDataCallback<AuthToken> reportedCallback = reporting(callback, (report, authToken, exception) ->
+                report.logLoginMapping(providerCredential != null ? providerCredential.toMap() : new HashMap<>(), exception));
+        GamebaseDataCallback<AuthToken> wrappedCallback = wrapDataCallback(reportedCallback);
 
         // A null credential fails with code 3 instead of reaching the provider lookup.
         if (providerCredential == null) {
@@ -433,9 +463,9 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
 
         // Checked before the in-progress test on purpose: loginForLastLoggedIn makes its own check
         // and calls beginLoginProcess, so doing that here as well would make it reject its own
-        // call. The raw callback is passed because loginForLastLoggedIn wraps it itself.
+        // call. The unwrapped callback is passed because loginForLastLoggedIn wraps it itself.
         if (providerCredential.hasKey("gamebase_access_token")) {
-            loginForLastLoggedIn(activity, providerCredential, false, callback);
+            loginForLastLoggedIn(activity, providerCredential, false, reportedCallback);
             return;
         }
 
@@ -470,20 +500,23 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
             AuthGamebaseToken gamebaseToken = loadGamebaseToken();
             accessToken = gamebaseToken.getAccessToken();
         }
+        final String thirdIdpCode = getLastLoggedInThirdIdpCode();
+        final GamebaseDataCallback<AuthToken> reportedCallback = reporting(callback, (report, authToken, exception) ->
+                report.logLogin(providerName, thirdIdpCode, exception));
 
         Logger.i("GamebaseAuth", "providerName: " + providerName);
         Logger.i("GamebaseAuth", "accessToken: " + maskToken(accessToken));
 
         if (TextUtils2.isEmpty(providerName)) {
             GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3103);
-            GamebaseDataCallback<AuthToken> wrappedCallback = wrapDataCallback(callback);
+            GamebaseDataCallback<AuthToken> wrappedCallback = wrapDataCallback(reportedCallback);
             wrappedCallback.onCallback(null, exception);
             return;
         }
 
         if (TextUtils2.isEmpty(accessToken)) {
             GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3102);
-            GamebaseDataCallback<AuthToken> wrappedCallback = wrapDataCallback(callback);
+            GamebaseDataCallback<AuthToken> wrappedCallback = wrapDataCallback(reportedCallback);
             wrappedCallback.onCallback(null, exception);
             return;
         }
@@ -495,7 +528,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
         credentials.put("gamebase_access_token", accessToken);
         ProviderCredential providerCredential = new ProviderCredential(credentials);
 
-        loginForLastLoggedIn(activity, providerCredential, true, callback);
+        loginForLastLoggedIn(activity, providerCredential, true, reportedCallback);
     }
 
     private void loginForLastLoggedIn(@NonNull final Activity activity,
@@ -669,7 +702,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
 
         Logger.d("GamebaseAuth", "logout()");
 
-        final GamebaseCallback wrappedCallback = wrapCallback(callback);
+        final GamebaseCallback wrappedCallback = wrapCallback(reporting(callback, (report, data, exception) -> report.logLogout(exception)));
 
         if (!isLoggedIn()) {
             wrappedCallback.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 2));
@@ -727,7 +760,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
 
         Logger.d("GamebaseAuth", "withdraw()");
 
-        final GamebaseCallback wrappedCallback = wrapCallback(callback);
+        final GamebaseCallback wrappedCallback = wrapCallback(reporting(callback, (report, data, exception) -> report.logWithdraw(exception)));
 
         if (!isLoggedIn()) {
             wrappedCallback.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 2));
@@ -767,7 +800,8 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
     }
 
     public void requestTemporaryWithdrawal(@NonNull final GamebaseDataCallback<TemporaryWithdrawalInfo> callback) {
-        final GamebaseDataCallback<TemporaryWithdrawalInfo> wrappedCallback = wrapDataCallback(callback);
+        final GamebaseDataCallback<TemporaryWithdrawalInfo> wrappedCallback = wrapDataCallback(reporting(callback,
+                (report, info, exception) -> report.logTemporaryWithdrawal(exception)));
 
         Logger.d("GamebaseAuth", "requestTemporaryWithdrawal()");
 
@@ -798,7 +832,8 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
     }
 
     public void cancelTemporaryWithdrawal(@NonNull final GamebaseCallback callback) {
-        final GamebaseCallback wrappedCallback = wrapCallback(callback);
+        final GamebaseCallback wrappedCallback = wrapCallback(reporting(callback,
+                (report, data, exception) -> report.logCancelTemporaryWithdrawal(exception)));
 
         Logger.d("GamebaseAuth", "cancelTemporaryWithdrawal()");
 
@@ -852,7 +887,8 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
      * exception.
      */
     public void askTransferAccount(@NonNull final GamebaseDataCallback<TransferAccountInfo> callback) {
-        final GamebaseDataCallback<TransferAccountInfo> wrappedCallback = wrapDataCallback(callback);
+        final GamebaseDataCallback<TransferAccountInfo> wrappedCallback = wrapDataCallback(reporting(callback,
+                (report, info, exception) -> report.logIssueTransfer(info, exception)));
 
         Logger.d("GamebaseAuth", "askTransferAccount()");
 
@@ -880,7 +916,8 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
     }
 
     public void queryTransferAccount(@NonNull final GamebaseDataCallback<TransferAccountInfo> callback) {
-        final GamebaseDataCallback<TransferAccountInfo> wrappedCallback = wrapDataCallback(callback);
+        final GamebaseDataCallback<TransferAccountInfo> wrappedCallback = wrapDataCallback(reporting(callback,
+                (report, info, exception) -> report.logQueryTransfer(info, exception)));
 
         Logger.d("GamebaseAuth", "askTransferAccount()");
 
@@ -916,7 +953,8 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
         String accessToken = getAccessToken();
         Logger.d("GamebaseAuth", "renewTransferAccount()");
 
-        final GamebaseDataCallback<TransferAccountInfo> wrappedCallback = wrapDataCallback(callback);
+        final GamebaseDataCallback<TransferAccountInfo> wrappedCallback = wrapDataCallback(reporting(callback,
+                (report, info, exception) -> report.logRenewTransfer(transferAccountRenewConfiguration, info, exception)));
 
         transferAccountClient.renewTransferAccount(userId, accessToken, transferAccountRenewConfiguration, new TransferAccountClient.RenewListener() {
             @Override
@@ -969,7 +1007,8 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
 
         Logger.d("GamebaseAuth", "addMapping(" + providerName + ")");
 
-        final GamebaseDataCallback<AuthToken> wrappedCallback = wrapDataCallback(callback);
+        final GamebaseDataCallback<AuthToken> wrappedCallback = wrapDataCallback(reporting(callback,
+                (report, authToken, exception) -> report.logMapping(providerName, additionalProviderInfo, exception)));
 
         if (!isLoggedIn()) {
             wrappedCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 2));
@@ -1048,7 +1087,8 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
         final String providerName = providerCredential.getProviderName();
         Logger.d("GamebaseAuth", "addMapping with IdP Credential(" + providerName + ")");
 
-        final GamebaseDataCallback<AuthToken> wrappedCallback = wrapDataCallback(callback);
+        final GamebaseDataCallback<AuthToken> wrappedCallback = wrapDataCallback(reporting(callback,
+                (report, authToken, exception) -> report.logAddMappingCredential(providerCredential.toMap(), exception)));
 
         if (!isLoggedIn()) {
             wrappedCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 2));
@@ -1131,7 +1171,8 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
             @NonNull String forcingMappingKey,
             @Nullable final Map<String, Object> additionalProviderInfo,
             @Nullable final GamebaseDataCallback<AuthToken> callback) {
-        final GamebaseDataCallback<AuthToken> wrappedCallback = wrapDataCallback(callback);
+        final GamebaseDataCallback<AuthToken> wrappedCallback = wrapDataCallback(reporting(callback,
+                (report, authToken, exception) -> report.logForcingMappingWithInfo(forcingMappingKey, providerName, additionalProviderInfo, exception)));
 
         Logger.d("GamebaseAuth", "addMappingForcibly with IdP Login(" + providerName + ")");
 
@@ -1216,7 +1257,8 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
             @NonNull final ProviderCredential providerCredential,
             @NonNull String forcingMappingKey,
             @Nullable final GamebaseDataCallback<AuthToken> callback) {
-        final GamebaseDataCallback<AuthToken> wrappedCallback = wrapDataCallback(callback);
+        final GamebaseDataCallback<AuthToken> wrappedCallback = wrapDataCallback(reporting(callback,
+                (report, authToken, exception) -> report.logForcingMappingWithCredential(forcingMappingKey, providerCredential.toMap(), exception)));
 
         String providerName = providerCredential.getProviderName();
         Logger.d("GamebaseAuth", "addMappingForcibly with IdP Credential(" + providerName + ")");
@@ -1252,7 +1294,8 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
                                              @NonNull ForcingMappingTicket forcingMappingTicket,
                                              @Nullable final GamebaseDataCallback<AuthToken> callback) {
 
-        final GamebaseDataCallback<AuthToken> wrappedCallback = wrapDataCallback(callback);
+        final GamebaseDataCallback<AuthToken> wrappedCallback = wrapDataCallback(reporting(callback,
+                (report, authToken, exception) -> report.logForcingMappingTicket(forcingMappingTicket, exception)));
 
         Logger.d("GamebaseAuth", "addMappingForcibly with ForcingMappingTicket");
 
@@ -1326,7 +1369,8 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
                                             @NonNull final GamebaseDataCallback<AuthToken> callback) {
         Logger.d("GamebaseAuth", "transferAccountWithIdPLogin()");
 
-        final GamebaseDataCallback<AuthToken> wrappedCallback = wrapDataCallback(callback);
+        final GamebaseDataCallback<AuthToken> wrappedCallback = wrapDataCallback(reporting(callback,
+                (report, authToken, exception) -> report.logTransferAccount(providerName, authToken, exception)));
 
         // Transfer is allowed only when logged out or logged in as guest; any other provider fails
         // with code 9 carrying that provider's name.

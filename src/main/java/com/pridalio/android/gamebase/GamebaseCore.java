@@ -15,6 +15,7 @@ import com.pridalio.android.gamebase.event.GamebaseEventHandlerManager;
 import com.pridalio.android.gamebase.event.data.GamebaseEventMessage;
 import com.pridalio.android.gamebase.internal.listeners.GamebaseCoreDataInitializeResult;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
+import com.pridalio.android.gamebase.launching.data.LaunchingStability;
 import com.pridalio.android.gamebase.toastpush.GamebaseToastPush;
 
 import java.util.concurrent.Executors;
@@ -99,6 +100,8 @@ public final class GamebaseCore {
                 initialized = true;
             } else {
                 Logger.w(TAG, "Launching failed: " + (exception != null ? exception.getMessage() : "no launching info"));
+                // Without launching the report reads its stability from res/raw/defaultstability.json.
+                startInternalReport(context, null).onCoreDataInitialized(new GamebaseCoreDataInitializeResult(configuration, exception));
             }
             if (callback != null) {
                 callback.onCallback(launchingInfo, exception);
@@ -112,15 +115,7 @@ public final class GamebaseCore {
         GamebaseSystemInfo systemInfo = GamebaseSystemInfo.getInstance();
         String zoneType = configuration.getZoneType();
 
-        PreferencesUtil.putEncryptedString("init_last_user_zone_type", zoneType);
-        // One report per process: a later initialize keeps the report and its registrations.
-        if (gamebaseInternalReport == null) {
-            gamebaseInternalReport = new GamebaseInternalReport(context, launchingInfo.getLaunchingStability(zoneType), zoneType);
-            systemInfo.addOnSystemInfoListener(gamebaseInternalReport);
-            GamebaseObserverManager.getInstance().addObserver(gamebaseInternalReport);
-            TcgbClient.getInstance().addServerPushListener(gamebaseInternalReport);
-        }
-        GamebaseInternalReport report = gamebaseInternalReport;
+        GamebaseInternalReport report = startInternalReport(context, launchingInfo.getLaunchingStability(zoneType));
         systemInfo.setStoreCode(configuration.getStoreCode());
 
         GamebaseAuthManager authManager = GamebaseAuthManager.getInstance();
@@ -149,6 +144,22 @@ public final class GamebaseCore {
 
         logController.onLaunchingInfoUpdate(launchingInfo);
         report.onCoreDataInitialized(new GamebaseCoreDataInitializeResult(configuration, null));
+    }
+
+    /**
+     * One report per process: the first initialize creates it, with the stability launching gave
+     * or none, and registers it; a later initialize keeps the report and its registrations.
+     */
+    private GamebaseInternalReport startInternalReport(@NonNull Context context, @Nullable LaunchingStability stability) {
+        if (gamebaseInternalReport == null) {
+            String zoneType = configuration.getZoneType();
+            PreferencesUtil.putEncryptedString("init_last_user_zone_type", zoneType);
+            gamebaseInternalReport = new GamebaseInternalReport(context, stability, zoneType);
+            GamebaseSystemInfo.getInstance().addOnSystemInfoListener(gamebaseInternalReport);
+            GamebaseObserverManager.getInstance().addObserver(gamebaseInternalReport);
+            TcgbClient.getInstance().addServerPushListener(gamebaseInternalReport);
+        }
+        return gamebaseInternalReport;
     }
 
     public boolean isInitialized() {

@@ -3,6 +3,8 @@ package com.pridalio.android.gamebase;
 import static org.junit.Assert.assertEquals;
 
 import com.pridalio.android.gamebase.auth.data.AuthToken;
+import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountInfo;
+import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.base.ValueObject;
 import com.pridalio.android.gamebase.launching.data.LaunchingStability;
 import com.pridalio.android.logger.LoggerManager;
@@ -15,7 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class InternalReportTest {
@@ -61,6 +65,40 @@ public class InternalReportTest {
         JSONObject entry = awaitEntry("stabilityCode", "GB_AUTH_LOGIN_FAILED");
         assertEquals("ERROR", entry.optString("level"));
         assertEquals(String.valueOf(code), entry.optString("GBErrorCode"));
+    }
+
+    @Test
+    public void accountJobsAndRepeatedInitFailuresLeaveTheirEntries() throws Exception {
+        support.launching.app(GamebaseTestSupport.APP_ID).getJSONObject("launching").getJSONObject("app")
+                .getJSONObject("idP").put("test-idp", new JSONObject().put("clientId", "test-idp-client"));
+        support.gateway.setIdPVerifier("test-idp", idPInfo -> idPInfo.optString("accessToken"));
+        support.initialize();
+        support.loginAsGuest();
+        GamebaseTestSupport.Result<TransferAccountInfo> issued = new GamebaseTestSupport.Result<>();
+        Gamebase.issueTransferAccount(issued);
+        issued.await();
+        Map<String, Object> credential = new HashMap<>();
+        credential.put("provider_name", "test-idp");
+        credential.put("access_token", "alice");
+        GamebaseTestSupport.Result<AuthToken> mapped = new GamebaseTestSupport.Result<>();
+        Gamebase.addMappingWithCredential(support.activity, credential, mapped);
+        mapped.await();
+        GamebaseTestSupport.Result<Void> loggedOut = new GamebaseTestSupport.Result<>();
+        Gamebase.logout(support.activity, loggedOut);
+        loggedOut.await();
+
+        assertEquals("INFO", awaitEntry("stabilityCode", "GB_AUTH_ISSUE_TRANSFER_SUCCESS").optString("level"));
+        assertEquals("test-idp", awaitEntry("stabilityCode", "GB_AUTH_MAPPING_SUCCESS").optString("GBMappingIDP"));
+        awaitEntry("stabilityCode", "GB_AUTH_LOGOUT_SUCCESS");
+
+        // The bundled stability reports the third failure in a row.
+        support.shutdown();
+        for (int i = 0; i < 3; i++) {
+            GamebaseTestSupport.Result<LaunchingInfo> failed = new GamebaseTestSupport.Result<>();
+            Gamebase.initialize(support.activity, GamebaseTestSupport.configuration(), failed);
+            failed.await();
+        }
+        assertEquals("WARN", awaitEntry("stabilityCode", "GB_INIT_FAILED_MULTIPLE_TIMES").optString("level"));
     }
 
     @Test

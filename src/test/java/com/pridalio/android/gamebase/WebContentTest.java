@@ -178,7 +178,7 @@ public class WebContentTest {
         GamebaseLanguage language = GamebaseSystemInfo.getInstance().getGamebaseLanguage();
 
         assertEquals("ko", Gamebase.getDisplayLanguageCode());
-        assertEquals("알림", language.getLocalizedStringValue("ban_title"));
+        assertEquals("이용이 제한된 사용자입니다.", language.getLocalizedStringValue("ban_user_message"));
         assertEquals("-", language.getLocalizedStringValue("no_such_key"));
     }
 
