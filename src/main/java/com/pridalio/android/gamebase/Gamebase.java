@@ -20,19 +20,15 @@ import com.pridalio.android.gamebase.base.auth.ProviderCredential;
 import com.pridalio.android.gamebase.base.push.PushConfiguration;
 import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions;
 import com.pridalio.android.gamebase.base.push.data.GamebasePushTokenInfo;
+import com.pridalio.android.gamebase.contact.ContactConfiguration;
 import com.pridalio.android.gamebase.event.GamebaseEventHandler;
 import com.pridalio.android.gamebase.event.GamebaseEventHandlerManager;
-import com.pridalio.android.gamebase.base.log.Logger;
-import com.pridalio.android.gamebase.base.webview.WebViewActivity;
-import com.pridalio.android.gamebase.contact.ContactConfiguration;
 import com.pridalio.android.gamebase.iap.IapBackendKt;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.terms.TermsRequestsKt;
 import com.pridalio.android.gamebase.terms.data.GamebaseQueryTermsResult;
 import com.pridalio.android.gamebase.terms.data.GamebaseUpdateTermsConfiguration;
-import com.pridalio.android.gamebase.toastpush.GamebaseToastPush;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -248,35 +244,12 @@ public final class Gamebase {
                                        @Nullable GamebaseWebViewConfiguration configuration,
                                        @Nullable GamebaseCallback onCloseCallback, @Nullable List<String> schemeList,
                                        @Nullable GamebaseDataCallback<String> schemeCallback) {
-            GamebaseCore.schemeHandler = (webView, schemeUrl) -> {
-                for (String scheme : schemeList != null ? schemeList : Collections.<String>emptyList()) {
-                    if (schemeUrl.startsWith(scheme) && schemeCallback != null) {
-                        schemeCallback.onCallback(schemeUrl, null);
-                        return;
-                    }
-                }
-                Logger.d("Gamebase", "No callback for the scheme of " + schemeUrl);
-            };
-            WebViewActivity.closeCallback = onCloseCallback;
-            Intent intent = new Intent(activity, GamebaseWebViewActivity.class).putExtra(WebViewActivity.PARAM_KEY_URL, url);
-            if (configuration != null) {
-                intent.putExtra(WebViewActivity.PARAM_KEY_CONFIGURATION, configuration.toJsonString());
-            }
-            activity.startActivity(intent);
-            GamebaseInternalReport report = GamebaseCore.getInstance().getGamebaseInternalReport();
-            if (report != null) {
-                report.logWebViewOpen(url, configuration, null);
-            }
+            GamebaseCore.getInstance().showWebView(activity, url, configuration, onCloseCallback, schemeList, schemeCallback);
         }
 
         /** Closes the open web view with RESULT_OK through the broadcast it listens for. */
         public static void closeWebView() {
-            Context context = GamebaseSystemInfo.getInstance().getApplicationContext();
-            if (context != null) {
-                context.sendBroadcast(new Intent(GamebaseWebViewActivity.BROADCAST_RECEIVER_INTENT_FILTER_CLOSE_WEB_VIEW)
-                        .setPackage(context.getPackageName())
-                        .putExtra(GamebaseWebViewActivity.PARAM_KEY_CLOSE_WEB_VIEW_RESULT_CODE, Activity.RESULT_OK));
-            }
+            GamebaseCore.getInstance().closeWebView();
         }
     }
 
@@ -287,22 +260,13 @@ public final class Gamebase {
 
         public static void requestContactURL(@Nullable ContactConfiguration configuration,
                                              @NonNull GamebaseDataCallback<String> callback) {
-            LaunchingInfo info = Launching.getLaunchingInformations();
-            String url = info == null ? null : ContactUrlUtilKt.buildContactUrl(info.getCustomerServiceUrl(),
-                    info.getCustomerServiceType(), getUserID(), getAccessToken(), configuration);
-            callback.onCallback(url, url == null ? GamebaseError.newError("Gamebase.Contact", GamebaseError.UI_CONTACT_FAIL_INVALID_URL) : null);
+            GamebaseCore.getInstance().requestContactURL(configuration, callback);
         }
 
         /** Opens the contact URL in the web view; callback is told when it closes, or of the error. */
         public static void openContact(@NonNull Activity activity, @Nullable ContactConfiguration configuration,
                                        @Nullable GamebaseCallback callback) {
-            requestContactURL(configuration, (url, exception) -> {
-                if (url != null) {
-                    WebView.showWebView(activity, url, null, callback, null, null);
-                } else if (callback != null) {
-                    callback.onCallback(exception);
-                }
-            });
+            GamebaseCore.getInstance().openContact(activity, configuration, callback);
         }
     }
 
@@ -346,49 +310,24 @@ public final class Gamebase {
 
         public static void registerPush(@NonNull Activity activity, @NonNull PushConfiguration configuration,
                                         @Nullable GamebaseNotificationOptions options, @Nullable GamebaseCallback callback) {
-            GamebaseToastPush push = GamebaseCore.getInstance().getToastPush();
-            if (push != null) {
-                push.registerPush2(activity, configuration, options, callback);
-            } else if (callback != null) {
-                callback.onCallback(noPush());
-            }
+            GamebaseCore.getInstance().registerPush(activity, configuration, options, callback);
         }
 
         public static void queryPush(@NonNull Activity activity, @NonNull GamebaseDataCallback<PushConfiguration> callback) {
-            GamebaseToastPush push = GamebaseCore.getInstance().getToastPush();
-            if (push != null) {
-                push.queryPush2(activity, callback);
-            } else {
-                callback.onCallback(null, noPush());
-            }
+            GamebaseCore.getInstance().queryPush(activity, callback);
         }
 
         public static void queryTokenInfo(@NonNull Activity activity, @NonNull GamebaseDataCallback<GamebasePushTokenInfo> callback) {
-            GamebaseToastPush push = GamebaseCore.getInstance().getToastPush();
-            if (push != null) {
-                push.queryTokenInfo2(activity, callback);
-            } else {
-                callback.onCallback(null, noPush());
-            }
+            GamebaseCore.getInstance().queryTokenInfo(activity, callback);
         }
 
         @Nullable
         public static GamebaseNotificationOptions getNotificationOptions(@NonNull Context context) {
-            GamebaseToastPush push = GamebaseCore.getInstance().getToastPush();
-            return push != null ? push.getNotificationOptions2(context) : null;
+            return GamebaseCore.getInstance().getNotificationOptions(context);
         }
 
         public static void isNotificationEnabled(@NonNull Context context, @NonNull GamebaseDataCallback<Boolean> callback) {
-            GamebaseToastPush push = GamebaseCore.getInstance().getToastPush();
-            if (push != null) {
-                push.isNotificationEnabled(context, callback);
-            } else {
-                callback.onCallback(null, noPush());
-            }
-        }
-
-        private static GamebaseException noPush() {
-            return GamebaseError.newError(Push.class.getName(), isInitialized() ? GamebaseError.NOT_SUPPORTED : GamebaseError.NOT_INITIALIZED);
+            GamebaseCore.getInstance().isNotificationEnabled(context, callback);
         }
     }
 }

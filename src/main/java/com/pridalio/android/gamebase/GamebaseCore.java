@@ -2,15 +2,23 @@ package com.pridalio.android.gamebase;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.pridalio.android.gamebase.base.GamebaseError;
+import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.PreferencesUtil;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.base.push.GamebaseToastPushInitSettings;
+import com.pridalio.android.gamebase.base.push.PushConfiguration;
+import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions;
+import com.pridalio.android.gamebase.base.push.data.GamebasePushTokenInfo;
 import com.pridalio.android.gamebase.base.resource.TextUtils2;
+import com.pridalio.android.gamebase.base.webview.WebViewActivity;
+import com.pridalio.android.gamebase.contact.ContactConfiguration;
 import com.pridalio.android.gamebase.event.GamebaseEventHandlerManager;
 import com.pridalio.android.gamebase.event.data.GamebaseEventMessage;
 import com.pridalio.android.gamebase.internal.listeners.GamebaseCoreDataInitializeResult;
@@ -18,6 +26,8 @@ import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.launching.data.LaunchingStability;
 import com.pridalio.android.gamebase.toastpush.GamebaseToastPush;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
@@ -162,6 +172,117 @@ public final class GamebaseCore {
         return gamebaseInternalReport;
     }
 
+    /**
+     * Opens url in GamebaseWebViewActivity; onCloseCallback is told when the web view closes, and a
+     * link starting with one of schemeList goes to schemeCallback instead of loading.
+     */
+    void showWebView(@NonNull Activity activity, @NonNull String url,
+                     @Nullable GamebaseWebViewConfiguration configuration,
+                     @Nullable GamebaseCallback onCloseCallback, @Nullable List<String> schemeList,
+                     @Nullable GamebaseDataCallback<String> schemeCallback) {
+        schemeHandler = (webView, schemeUrl) -> {
+            for (String scheme : schemeList != null ? schemeList : Collections.<String>emptyList()) {
+                if (schemeUrl.startsWith(scheme) && schemeCallback != null) {
+                    schemeCallback.onCallback(schemeUrl, null);
+                    return;
+                }
+            }
+            Logger.d("Gamebase", "No callback for the scheme of " + schemeUrl);
+        };
+        WebViewActivity.closeCallback = onCloseCallback;
+        Intent intent = new Intent(activity, GamebaseWebViewActivity.class).putExtra(WebViewActivity.PARAM_KEY_URL, url);
+        if (configuration != null) {
+            intent.putExtra(WebViewActivity.PARAM_KEY_CONFIGURATION, configuration.toJsonString());
+        }
+        activity.startActivity(intent);
+        GamebaseInternalReport report = gamebaseInternalReport;
+        if (report != null) {
+            report.logWebViewOpen(url, configuration, null);
+        }
+    }
+
+    /** Closes the open web view with RESULT_OK through the broadcast it listens for. */
+    void closeWebView() {
+        Context context = GamebaseSystemInfo.getInstance().getApplicationContext();
+        if (context != null) {
+            context.sendBroadcast(new Intent(GamebaseWebViewActivity.BROADCAST_RECEIVER_INTENT_FILTER_CLOSE_WEB_VIEW)
+                    .setPackage(context.getPackageName())
+                    .putExtra(GamebaseWebViewActivity.PARAM_KEY_CLOSE_WEB_VIEW_RESULT_CODE, Activity.RESULT_OK));
+        }
+    }
+
+    /** The customer-service page launching names, with the user's and the app's parameters. */
+    void requestContactURL(@Nullable ContactConfiguration configuration, @NonNull GamebaseDataCallback<String> callback) {
+        LaunchingInfo info = Launching.getInstance().getLaunchingInfo();
+        String url = info == null ? null : ContactUrlUtilKt.buildContactUrl(info.getCustomerServiceUrl(),
+                info.getCustomerServiceType(), GamebaseAuthManager.getInstance().getUserId(),
+                GamebaseAuthManager.getInstance().getAccessToken(), configuration);
+        callback.onCallback(url, url == null ? GamebaseError.newError("Gamebase.Contact", GamebaseError.UI_CONTACT_FAIL_INVALID_URL) : null);
+    }
+
+    /** Opens the contact URL in the web view; callback is told when it closes, or of the error. */
+    void openContact(@NonNull Activity activity, @Nullable ContactConfiguration configuration,
+                     @Nullable GamebaseCallback callback) {
+        requestContactURL(configuration, (url, exception) -> {
+            if (url != null) {
+                showWebView(activity, url, null, callback, null, null);
+            } else if (callback != null) {
+                callback.onCallback(exception);
+            }
+        });
+    }
+
+    void registerPush(@NonNull Activity activity, @NonNull PushConfiguration configuration,
+                      @Nullable GamebaseNotificationOptions options, @Nullable GamebaseCallback callback) {
+        GamebaseToastPush push = toastPush;
+        if (push != null) {
+            push.registerPush2(activity, configuration, options, callback);
+        } else if (callback != null) {
+            callback.onCallback(noPush());
+        }
+    }
+
+    void queryPush(@NonNull Activity activity, @NonNull GamebaseDataCallback<PushConfiguration> callback) {
+        GamebaseToastPush push = toastPush;
+        if (push != null) {
+            push.queryPush2(activity, callback);
+        } else {
+            callback.onCallback(null, noPush());
+        }
+    }
+
+    void queryTokenInfo(@NonNull Activity activity, @NonNull GamebaseDataCallback<GamebasePushTokenInfo> callback) {
+        GamebaseToastPush push = toastPush;
+        if (push != null) {
+            push.queryTokenInfo2(activity, callback);
+        } else {
+            callback.onCallback(null, noPush());
+        }
+    }
+
+    @Nullable
+    GamebaseNotificationOptions getNotificationOptions(@NonNull Context context) {
+        GamebaseToastPush push = toastPush;
+        return push != null ? push.getNotificationOptions2(context) : null;
+    }
+
+    void isNotificationEnabled(@NonNull Context context, @NonNull GamebaseDataCallback<Boolean> callback) {
+        GamebaseToastPush push = toastPush;
+        if (push != null) {
+            push.isNotificationEnabled(context, callback);
+        } else {
+            callback.onCallback(null, noPush());
+        }
+    }
+
+    /**
+     * Without a push adapter a call fails as GamebaseToastPush's own checks do: not initialized
+     * (1), else no adapter (10).
+     */
+    private GamebaseException noPush() {
+        return GamebaseError.newError(Gamebase.Push.class.getName(), isInitialized() ? GamebaseError.NOT_SUPPORTED : GamebaseError.NOT_INITIALIZED);
+    }
+
     public boolean isInitialized() {
         return initialized;
     }
@@ -182,10 +303,6 @@ public final class GamebaseCore {
         return launchingInfo != null && launchingInfo.getAppKey("iap") != null;
     }
 
-    @Nullable
-    GamebaseToastPush getToastPush() {
-        return toastPush;
-    }
 
     void setDebugMode(boolean debugMode) {
         sdkStatus.setEnabled(debugMode);
