@@ -1,19 +1,16 @@
 /*
- * Not a class of the Facebook Android SDK: the stand-in's own memory of the Facebook users it
- * logs in (the person "on this device"), so the login stand-in (LoginManager) and the profile
- * stand-in (GraphRequest "me") agree on who the user is.
+ * Not a class of the Facebook Android SDK: the stand-in's own memory of the Facebook user it logs
+ * in (the person "on this device"), so the login stand-in (LoginManager) and the profile stand-in
+ * (GraphRequest "me") agree on who the user is.
  */
 package com.facebook;
 
 import androidx.annotation.Nullable;
 
 import java.security.SecureRandom;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 public final class StandInUsers {
     private static final SecureRandom RANDOM = new SecureRandom();
-    private static final Map<String, User> USERS = new ConcurrentHashMap<>();
 
     @Nullable
     private static volatile User deviceUser;
@@ -38,25 +35,16 @@ public final class StandInUsers {
      */
     public static synchronized User getDeviceUser() {
         if (deviceUser == null) {
-            return newDeviceUser();
+            // Facebook user ids are long decimal numbers.
+            String id = String.valueOf(100000000000000L + (RANDOM.nextLong() & Long.MAX_VALUE) % 900000000000000L);
+            deviceUser = new User(id, "Facebook User " + id.substring(id.length() - 4), "fb" + id + "@example.invalid");
         }
         return deviceUser;
     }
 
-    /**
-     * Another person takes the device: the following logins are theirs (a test hook).
-     */
-    public static synchronized User newDeviceUser() {
-        // Facebook user ids are long decimal numbers.
-        String id = String.valueOf(100000000000000L + (RANDOM.nextLong() & Long.MAX_VALUE) % 900000000000000L);
-        User user = new User(id, "Facebook User " + id.substring(id.length() - 4), "fb" + id + "@example.invalid");
-        USERS.put(id, user);
-        deviceUser = user;
-        return user;
-    }
-
     @Nullable
     static User find(String userId) {
-        return userId == null ? null : USERS.get(userId);
+        User user = deviceUser;
+        return user != null && user.id.equals(userId) ? user : null;
     }
 }

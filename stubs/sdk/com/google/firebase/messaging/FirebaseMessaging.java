@@ -9,7 +9,6 @@ import androidx.annotation.NonNull;
 
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.InstanceIdResult;
 
 /**
  * Entry point of Firebase Cloud Messaging.
@@ -41,10 +40,6 @@ public class FirebaseMessaging {
      */
     @NonNull
     public Task<String> getToken() {
-        Task<InstanceIdResult> idTask = instanceId.getInstanceId();
-        if (!idTask.isSuccessful()) {
-            return new Task<>(null, idTask.getException());
-        }
-        return new Task<>(idTask.getResult().getToken(), null);
+        return new Task<>(instanceId.getInstanceId().getResult().getToken(), null);
     }
 }

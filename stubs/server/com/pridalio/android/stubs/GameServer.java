@@ -22,8 +22,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * Stand-in for the game server (the WebSocket gateway). It listens on 127.0.0.1 only, keeps its
  * state in memory and answers each request frame from what it was sent: products launching,
- * gateway, presence, tos and iap-backend. A test or the example gives it the launching data per app
- * id, and sets bans with its own call.
+ * gateway, presence, tos and iap-backend. A test or the example gives its products the launching
+ * data per app id and sets bans through them.
  */
 public final class GameServer {
     /** One product's answer to one request: the body members beside the header, or a failure. */
@@ -36,13 +36,11 @@ public final class GameServer {
         public final JSONObject header;
         public final JSONObject parameters;
         public final JSONObject payload;
-        public final WebSocket socket;
 
-        Frame(JSONObject json, WebSocket socket) {
+        Frame(JSONObject json) {
             this.header = json.optJSONObject("header") != null ? json.optJSONObject("header") : new JSONObject();
             this.parameters = json.optJSONObject("parameters") != null ? json.optJSONObject("parameters") : new JSONObject();
             this.payload = json.optJSONObject("payload") != null ? json.optJSONObject("payload") : new JSONObject();
-            this.socket = socket;
         }
 
         public String apiId() {
@@ -77,8 +75,8 @@ public final class GameServer {
     private final MockWebServer server = new MockWebServer();
     private final Map<String, Product> products = new ConcurrentHashMap<>();
     private final List<WebSocket> sockets = new CopyOnWriteArrayList<>();
-    /** Every request frame received, oldest first, for a test to read. */
-    public final List<JSONObject> received = new CopyOnWriteArrayList<>();
+    /** Every request frame received, oldest first, for requestCount. */
+    private final List<JSONObject> received = new CopyOnWriteArrayList<>();
 
     public GameServer() {
         server.setDispatcher(new Dispatcher() {
@@ -137,8 +135,8 @@ public final class GameServer {
         return UUID.randomUUID().toString().replace("-", "");
     }
 
-    private String answer(JSONObject json, WebSocket socket) throws JSONException {
-        Frame frame = new Frame(json, socket);
+    private String answer(JSONObject json) throws JSONException {
+        Frame frame = new Frame(json);
         JSONObject header = new JSONObject().put("transactionId", frame.header.opt("transactionId"));
         JSONObject body;
         Product product = products.get(frame.header.optString("productId"));
@@ -167,7 +165,7 @@ public final class GameServer {
             try {
                 JSONObject json = new JSONObject(text);
                 received.add(json);
-                webSocket.send(answer(json, webSocket));
+                webSocket.send(answer(json));
             } catch (JSONException e) {
                 webSocket.close(1003, "not JSON");
             }

@@ -15,10 +15,10 @@ public final class LaunchingProduct implements GameServer.Product {
     private final Map<String, JSONObject> apps = new ConcurrentHashMap<>();
 
     /**
-     * Registers an app in service, with guest login, the SDK log policy and no stability, and
-     * returns its launching data for the caller to change.
+     * Registers an app in service, with guest login, the SDK log policy and no stability; app(appId)
+     * gives its launching data for the caller to change.
      */
-    public JSONObject register(String appId) {
+    public void register(String appId) {
         try {
             JSONObject data = new JSONObject()
                     .put("launching", new JSONObject()
@@ -32,7 +32,6 @@ public final class LaunchingProduct implements GameServer.Product {
                             .put("forceRemoteSettings", new JSONObject()
                                     .put("log", new JSONObject().put("policy", "SDK").put("reason", "set by the game"))));
             apps.put(appId, data);
-            return data;
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

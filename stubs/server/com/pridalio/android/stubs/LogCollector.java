@@ -29,7 +29,7 @@ public final class LogCollector {
     private final MockWebServer server = new MockWebServer();
     private final List<JSONObject> entries = new CopyOnWriteArrayList<>();
 
-    public LogCollector() {
+    private LogCollector() {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -63,7 +63,7 @@ public final class LogCollector {
         return shared;
     }
 
-    public LogCollector start() throws IOException {
+    private LogCollector start() throws IOException {
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         return this;
     }

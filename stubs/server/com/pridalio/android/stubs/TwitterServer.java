@@ -49,7 +49,7 @@ public final class TwitterServer {
     /** A token this server issued, with its secret, app, callback and (once authorized) user. */
     private static final class Token {
         final String consumerKey;
-        final String secret = newId();
+        final String secret = GameServer.newId();
         final String callback;
         volatile String verifier;
         volatile User user;
@@ -125,7 +125,7 @@ public final class TwitterServer {
                 if (callback == null) {
                     throw new NotAuthorized();
                 }
-                String tokenId = newId();
+                String tokenId = GameServer.newId();
                 Token token = new Token(params.getFirst(OAuth.OAUTH_CONSUMER_KEY, true), callback, null);
                 requestTokens.put(tokenId, token);
                 return form(OAuth.OAUTH_TOKEN, tokenId, OAuth.OAUTH_TOKEN_SECRET, token.secret,
@@ -138,7 +138,7 @@ public final class TwitterServer {
                     throw new NotAuthorized();
                 }
                 token.user = signedInUser;
-                token.verifier = newId();
+                token.verifier = GameServer.newId();
                 if (OAuth.OUT_OF_BAND.equals(token.callback)) {
                     return new MockResponse().setHeader("Content-Type", "text/html")
                             .setBody("<div id=\"oauth_pin\"><p><kbd><code>" + token.verifier + "</code></kbd></p></div>");
@@ -154,7 +154,7 @@ public final class TwitterServer {
                     throw new NotAuthorized();
                 }
                 requestTokens.remove(tokenId);
-                String accessToken = requestToken.user.id + "-" + newId();
+                String accessToken = requestToken.user.id + "-" + GameServer.newId();
                 Token token = new Token(requestToken.consumerKey, null, requestToken.user);
                 accessTokens.put(accessToken, token);
                 return form(OAuth.OAUTH_TOKEN, accessToken, OAuth.OAUTH_TOKEN_SECRET, token.secret,
@@ -296,15 +296,5 @@ public final class TwitterServer {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static String newId() {
-        byte[] bytes = new byte[16];
-        RANDOM.nextBytes(bytes);
-        StringBuilder id = new StringBuilder();
-        for (byte b : bytes) {
-            id.append(String.format("%02x", b));
-        }
-        return id.toString();
     }
 }

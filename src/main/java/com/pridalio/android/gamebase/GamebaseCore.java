@@ -187,7 +187,7 @@ public final class GamebaseCore {
                     return;
                 }
             }
-            Logger.d("Gamebase", "No callback for the scheme of " + schemeUrl);
+            Logger.d(TAG, "No callback for the scheme of " + schemeUrl);
         };
         WebViewActivity.closeCallback = onCloseCallback;
         Intent intent = new Intent(activity, GamebaseWebViewActivity.class).putExtra(WebViewActivity.PARAM_KEY_URL, url);

@@ -2,7 +2,6 @@ package com.pridalio.android.gamebase;
 
 import androidx.annotation.NonNull;
 
-import com.pridalio.android.gamebase.base.JsonUtil;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.base.resource.TextUtils2;
 import com.pridalio.android.gamebase.event.GamebaseEventHandlerManager;
@@ -51,6 +50,6 @@ public final class GamebaseObserverManager {
             }
         }
         GamebaseEventHandlerManager.notifyAllHandlers(new GamebaseEventMessage(
-                "observer" + TextUtils2.capitalize(observerData.getType()), JsonUtil.toJson(observerData)));
+                "observer" + TextUtils2.capitalize(observerData.getType()), observerData.toJsonString()));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Instrumentation;
@@ -278,7 +279,7 @@ public class GamebaseAuthTest {
 
         GamebaseTestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Cheating", org.robolectric.Shadows.shadowOf(popup).getMessage().toString());
+        assertEquals("Cheating", shadowOf(popup).getMessage().toString());
         assertNull(banned.exception);
         popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(GamebaseError.BANNED_MEMBER, banned.await().exception.getCode());

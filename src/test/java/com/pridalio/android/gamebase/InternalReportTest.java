@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import com.pridalio.android.gamebase.auth.data.AuthToken;
 import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountInfo;
-import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.base.ValueObject;
+import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.launching.data.LaunchingStability;
-import com.pridalio.android.logger.LoggerManager;
 import com.pridalio.android.stubs.LogCollector;
 
 import org.json.JSONObject;
@@ -29,7 +28,6 @@ public class InternalReportTest {
     @Before
     public void setUp() throws Exception {
         support.start();
-        GamebaseTestSupport.setMetaData(LoggerManager.COLLECTOR_URL_META_DATA, collector.url());
         collector.clear();
         support.initialize();
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +20,6 @@ import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.terms.data.GamebaseQueryTermsResult;
 import com.pridalio.android.gamebase.terms.data.GamebaseTermsContent;
 import com.pridalio.android.gamebase.terms.data.GamebaseUpdateTermsConfiguration;
-import com.pridalio.android.logger.LoggerManager;
 import com.pridalio.android.stubs.IapProduct;
 import com.pridalio.android.stubs.LogCollector;
 import com.pridalio.android.stubs.TermsProduct;
@@ -47,7 +45,6 @@ public class WebContentTest {
     @Before
     public void setUp() throws Exception {
         support.start();
-        GamebaseTestSupport.setMetaData(LoggerManager.COLLECTOR_URL_META_DATA, collector.url());
     }
 
     @After

@@ -30,6 +30,9 @@ public class NetworkManager {
         void onChangedStatus(int networkType);
     }
 
+    /** The newest manager's callback: a new manager (a later initialize) unregisters it. */
+    private static ConnectivityManager.NetworkCallback registeredCallback;
+
     private final ConnectivityManager connectivityManager;
     private volatile OnStatusChangedListener listener;
     private int lastNetworkType;
@@ -51,7 +54,14 @@ public class NetworkManager {
             }
         };
         try {
-            connectivityManager.registerNetworkCallback(new NetworkRequest.Builder().build(), callback);
+            synchronized (NetworkManager.class) {
+                connectivityManager.registerNetworkCallback(new NetworkRequest.Builder().build(), callback);
+                final ConnectivityManager.NetworkCallback previous = registeredCallback;
+                registeredCallback = callback;
+                if (previous != null) {
+                    connectivityManager.unregisterNetworkCallback(previous);
+                }
+            }
         } catch (RuntimeException e) {
             // Without ACCESS_NETWORK_STATE the getters still answer; no changes are reported.
             Logger.w(TAG, "Cannot watch network changes: " + e.getMessage());

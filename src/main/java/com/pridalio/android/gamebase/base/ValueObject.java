@@ -28,4 +28,13 @@ public class ValueObject {
     public String toJsonString() {
         return GSON.toJson(this);
     }
+
+    /**
+     * The JSON text, as the internal report writes value objects into its entries.
+     */
+    @NonNull
+    @Override
+    public String toString() {
+        return toJsonString();
+    }
 }

@@ -2,11 +2,13 @@ package com.pridalio.android.gamebase.observer;
 
 import androidx.annotation.NonNull;
 
+import com.pridalio.android.gamebase.base.ValueObject;
+
 /**
  * One change told to the observers: a type ("launching", "network", "heartbeat"), a code and an
  * optional message.
  */
-public final class ObserverData {
+public final class ObserverData extends ValueObject {
     private final String type;
     private final int code;
     private final String message;

@@ -22,9 +22,4 @@ public final class ServerPushData extends ValueObject {
     public String getType() {
         return type;
     }
-
-    @Nullable
-    public String getData() {
-        return data;
-    }
 }

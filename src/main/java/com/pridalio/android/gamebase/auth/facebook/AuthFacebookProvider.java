@@ -185,7 +185,7 @@ public class AuthFacebookProvider implements AuthProvider {
 
         GamebaseException loginException = ParameterValidator.validateNotNull(activity, "activity");
         if (loginException != null) {
-            if (callback != null) callback.onError(GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.auth.facebook.AuthFacebook",
+            callback.onError(GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.auth.facebook.AuthFacebook",
                     3006, "Required parameter invalid", loginException));
             return;
         }

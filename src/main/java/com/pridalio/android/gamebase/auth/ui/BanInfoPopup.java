@@ -34,9 +34,6 @@ public final class BanInfoPopup {
     private Runnable pendingClose;
     private boolean waitingForCustomerService;
 
-    public BanInfoPopup() {
-    }
-
     /**
      * May be called from any thread; the dialog is built on the main looper.
      */

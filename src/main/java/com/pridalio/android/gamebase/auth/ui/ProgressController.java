@@ -23,9 +23,6 @@ public final class ProgressController {
      */
     private Dialog dialog;
 
-    public ProgressController() {
-    }
-
     public void show(@NonNull final Activity activity) {
         mainHandler.post(() -> {
             if (dialog != null && dialog.isShowing()) {

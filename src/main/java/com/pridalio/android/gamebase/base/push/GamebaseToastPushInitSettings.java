@@ -1,7 +1,5 @@
 package com.pridalio.android.gamebase.base.push;
 
-import androidx.annotation.NonNull;
-
 import com.pridalio.android.gamebase.base.ValueObject;
 
 /**
@@ -22,11 +20,5 @@ public class GamebaseToastPushInitSettings extends ValueObject {
 
     public String getPushType() {
         return pushType;
-    }
-
-    @NonNull
-    @Override
-    public String toString() {
-        return toJsonString();
     }
 }

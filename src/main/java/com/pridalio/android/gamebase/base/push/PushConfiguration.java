@@ -1,7 +1,5 @@
 package com.pridalio.android.gamebase.base.push;
 
-import androidx.annotation.NonNull;
-
 import com.pridalio.android.gamebase.base.ValueObject;
 
 /**
@@ -33,11 +31,5 @@ public class PushConfiguration extends ValueObject {
 
     public boolean isAdAgreementNight() {
         return adAgreementNight;
-    }
-
-    @NonNull
-    @Override
-    public String toString() {
-        return toJsonString();
     }
 }

@@ -13,14 +13,4 @@ public final class GamebaseSystemInfoStoreCodeChangedResult {
         this.oldStoreCode = oldStoreCode;
         this.newStoreCode = newStoreCode;
     }
-
-    @Nullable
-    public String getOldStoreCode() {
-        return oldStoreCode;
-    }
-
-    @Nullable
-    public String getNewStoreCode() {
-        return newStoreCode;
-    }
 }

@@ -1,7 +1,5 @@
 package com.pridalio.android.gamebase.base.push.data;
 
-import androidx.annotation.NonNull;
-
 import com.pridalio.android.gamebase.base.ValueObject;
 
 /**
@@ -39,11 +37,5 @@ public class GamebaseNotificationOptions extends ValueObject {
 
     public int getPriority() {
         return priority;
-    }
-
-    @NonNull
-    @Override
-    public String toString() {
-        return toJsonString();
     }
 }
