@@ -145,6 +145,7 @@ public final class GamebaseCore {
         authManager.addAuthListener(report);
 
         String pushAppKey = launchingInfo.getAppKey("push");
+        toastPush = null;
         if (pushAppKey != null) {
             toastPush = new GamebaseToastPush(activity, configuration.getPushType(),
                     new GamebaseToastPushInitSettings(pushAppKey, configuration.getPushType()));
