@@ -11,6 +11,7 @@ import com.pridalio.android.gamebase.network.ServerResponseListener;
 import com.pridalio.android.gamebase.protocol.GamebaseProtocolRequest;
 import com.pridalio.android.gamebase.protocol.ProtocolResponse;
 
+import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 /**
@@ -21,21 +22,18 @@ import java.util.function.Supplier;
  */
 public final class AuthResponseListener<T> implements ServerResponseListener {
 
-    public interface Outcome<T> {
-        void onSuccess(@Nullable T value);
-
-        void onFailure(@NonNull GamebaseException exception);
-    }
-
     private final String domain;
     @Nullable
     private final Class<T> type;
-    private final Outcome<T> outcome;
+    private final Consumer<T> onSuccess;
+    private final Consumer<GamebaseException> onFailure;
 
-    public AuthResponseListener(@NonNull String domain, @Nullable Class<T> type, @NonNull Outcome<T> outcome) {
+    private AuthResponseListener(@NonNull String domain, @Nullable Class<T> type,
+                                 @NonNull Consumer<T> onSuccess, @NonNull Consumer<GamebaseException> onFailure) {
         this.domain = domain;
         this.type = type;
-        this.outcome = outcome;
+        this.onSuccess = onSuccess;
+        this.onFailure = onFailure;
     }
 
     /**
@@ -44,28 +42,29 @@ public final class AuthResponseListener<T> implements ServerResponseListener {
      */
     public static <T> void send(@NonNull TcgbClient tcgbClient, @NonNull String domain,
                                 @NonNull Supplier<GamebaseProtocolRequest> requestFactory,
-                                @Nullable Class<T> type, @NonNull Outcome<T> outcome) {
+                                @Nullable Class<T> type, @NonNull Consumer<T> onSuccess,
+                                @NonNull Consumer<GamebaseException> onFailure) {
         GamebaseProtocolRequest request;
         try {
             request = requestFactory.get();
         } catch (IllegalArgumentException e) {
-            outcome.onFailure(GamebaseError.newError(domain, GamebaseError.INVALID_PARAMETER, e));
+            onFailure.accept(GamebaseError.newError(domain, GamebaseError.INVALID_PARAMETER, e));
             return;
         }
 
-        tcgbClient.sendRequest(request, new AuthResponseListener<>(domain, type, outcome));
+        tcgbClient.sendRequest(request, new AuthResponseListener<>(domain, type, onSuccess, onFailure));
     }
 
     @Override
     public void onResponse(@NonNull GamebaseProtocolRequest request, @Nullable ProtocolResponse response,
                            @Nullable GamebaseException exception) {
         if (exception != null) {
-            outcome.onFailure(exception);
+            onFailure.accept(exception);
             return;
         }
 
         if (response == null) {
-            outcome.onFailure(GamebaseError.newErrorWithAppendMessage(domain, GamebaseError.SERVER_UNKNOWN_ERROR,
+            onFailure.accept(GamebaseError.newErrorWithAppendMessage(domain, GamebaseError.SERVER_UNKNOWN_ERROR,
                     "No response to " + request.getApiId()));
             return;
         }
@@ -75,7 +74,7 @@ public final class AuthResponseListener<T> implements ServerResponseListener {
             if (message == null) {
                 message = "resultCode " + response.getErrorCode();
             }
-            outcome.onFailure(AuthErrorManager.createError(domain, message, response));
+            onFailure.accept(AuthErrorManager.createError(domain, message, response));
             return;
         }
 
@@ -84,10 +83,10 @@ public final class AuthResponseListener<T> implements ServerResponseListener {
             try {
                 value = ValueObject.fromJson(response.toJsonString(), type);
             } catch (Exception e) {
-                outcome.onFailure(GamebaseError.newError(domain, GamebaseError.INVALID_JSON_FORMAT, e));
+                onFailure.accept(GamebaseError.newError(domain, GamebaseError.INVALID_JSON_FORMAT, e));
                 return;
             }
         }
-        outcome.onSuccess(value);
+        onSuccess.accept(value);
     }
 }

@@ -1,7 +1,6 @@
 package com.pridalio.android.gamebase.auth.addmapping;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 import com.pridalio.android.gamebase.TcgbClient;
 import com.pridalio.android.gamebase.auth.AuthResponseListener;
@@ -73,16 +72,6 @@ public final class AddMappingClientImpl implements AddMappingClient {
 
     private void send(Supplier<GamebaseProtocolRequest> requestFactory, final Success success, final Failure failure) {
         AuthResponseListener.send(tcgbClient, DOMAIN, requestFactory, AuthToken.class,
-                new AuthResponseListener.Outcome<AuthToken>() {
-                    @Override
-                    public void onSuccess(@Nullable AuthToken authToken) {
-                        success.onSuccess(authToken);
-                    }
-
-                    @Override
-                    public void onFailure(@NonNull GamebaseException exception) {
-                        failure.onFailure(null, exception);
-                    }
-                });
+                success::onSuccess, exception -> failure.onFailure(null, exception));
     }
 }

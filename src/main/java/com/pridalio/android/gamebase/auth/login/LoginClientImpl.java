@@ -9,7 +9,6 @@ import com.pridalio.android.gamebase.auth.data.AuthToken;
 import com.pridalio.android.gamebase.auth.request.IdPLoginRequest;
 import com.pridalio.android.gamebase.auth.request.TokenLoginRequest;
 import com.pridalio.android.gamebase.base.GamebaseError;
-import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
 import com.pridalio.android.gamebase.base.auth.ProviderCredential;
 
@@ -43,19 +42,12 @@ public final class LoginClientImpl implements LoginClient {
                                @Nullable Map<String, Object> extraParams, @NonNull final LoginListener listener) {
         AuthResponseListener.send(tcgbClient, DOMAIN,
                 () -> new TokenLoginRequest(providerName, gamebaseAccessToken, token, extraParams, serverApiVersion, appId),
-                AuthToken.class, new AuthResponseListener.Outcome<AuthToken>() {
-                    @Override
-                    public void onSuccess(@Nullable AuthToken authToken) {
-                        listener.onSuccess(authToken);
-                    }
-
-                    @Override
-                    public void onFailure(@NonNull GamebaseException exception) {
-                        int code = exception.getCode();
-                        boolean invalidTokenInfo = code == GamebaseError.AUTH_TOKEN_LOGIN_INVALID_TOKEN_INFO;
-                        boolean shouldClearAuthToken = invalidTokenInfo || code == GamebaseError.AUTH_INVALID_GAMEBASE_TOKEN;
-                        listener.onFailure(null, exception, shouldClearAuthToken, invalidTokenInfo);
-                    }
+                AuthToken.class, listener::onSuccess,
+                exception -> {
+                    int code = exception.getCode();
+                    boolean invalidTokenInfo = code == GamebaseError.AUTH_TOKEN_LOGIN_INVALID_TOKEN_INFO;
+                    boolean shouldClearAuthToken = invalidTokenInfo || code == GamebaseError.AUTH_INVALID_GAMEBASE_TOKEN;
+                    listener.onFailure(null, exception, shouldClearAuthToken, invalidTokenInfo);
                 });
     }
 
@@ -64,16 +56,6 @@ public final class LoginClientImpl implements LoginClient {
                                     @NonNull final LoginWithCredentialListener listener) {
         AuthResponseListener.send(tcgbClient, DOMAIN,
                 () -> new IdPLoginRequest(configuration, credential, serverApiVersion, appId),
-                AuthToken.class, new AuthResponseListener.Outcome<AuthToken>() {
-                    @Override
-                    public void onSuccess(@Nullable AuthToken authToken) {
-                        listener.onSuccess(authToken);
-                    }
-
-                    @Override
-                    public void onFailure(@NonNull GamebaseException exception) {
-                        listener.onFailure(null, exception);
-                    }
-                });
+                AuthToken.class, listener::onSuccess, exception -> listener.onFailure(null, exception));
     }
 }

@@ -1,12 +1,10 @@
 package com.pridalio.android.gamebase.auth.logout;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 import com.pridalio.android.gamebase.TcgbClient;
 import com.pridalio.android.gamebase.auth.AuthResponseListener;
 import com.pridalio.android.gamebase.auth.request.LogoutRequest;
-import com.pridalio.android.gamebase.base.GamebaseException;
 
 public final class LogoutClientImpl implements LogoutClient {
     private static final String DOMAIN = "com.pridalio.android.gamebase.auth.logout.LogoutClient";
@@ -25,16 +23,6 @@ public final class LogoutClientImpl implements LogoutClient {
     public void logout(@NonNull String userId, @NonNull String token, @NonNull final LogoutListener listener) {
         AuthResponseListener.send(tcgbClient, DOMAIN,
                 () -> new LogoutRequest(userId, token, serverApiVersion, appId),
-                null, new AuthResponseListener.Outcome<Object>() {
-                    @Override
-                    public void onSuccess(@Nullable Object value) {
-                        listener.onSuccess();
-                    }
-
-                    @Override
-                    public void onFailure(@NonNull GamebaseException exception) {
-                        listener.onFailure(exception);
-                    }
-                });
+                null, value -> listener.onSuccess(), listener::onFailure);
     }
 }

@@ -1,7 +1,6 @@
 package com.pridalio.android.gamebase.auth.transfer;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 import com.pridalio.android.gamebase.TcgbClient;
 import com.pridalio.android.gamebase.auth.AuthResponseListener;
@@ -12,7 +11,6 @@ import com.pridalio.android.gamebase.auth.request.RenewTransferAccountRequest;
 import com.pridalio.android.gamebase.auth.request.TransferAccountWithIdPLoginRequest;
 import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountInfo;
 import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountRenewConfiguration;
-import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
 import com.pridalio.android.gamebase.base.auth.ProviderCredential;
 
@@ -37,34 +35,14 @@ public final class TransferAccountClientImpl implements TransferAccountClient {
     public void askTransferAccount(String userId, String token, @NonNull final AskListener listener) {
         AuthResponseListener.send(tcgbClient, DOMAIN,
                 () -> new IssueTransferAccountRequest(userId, token, serverApiVersion, appId),
-                TransferAccountInfo.class, new AuthResponseListener.Outcome<TransferAccountInfo>() {
-                    @Override
-                    public void onSuccess(@Nullable TransferAccountInfo transferAccountInfo) {
-                        listener.onSuccess(transferAccountInfo);
-                    }
-
-                    @Override
-                    public void onFailure(@NonNull GamebaseException exception) {
-                        listener.onFailure(null, exception);
-                    }
-                });
+                TransferAccountInfo.class, listener::onSuccess, exception -> listener.onFailure(null, exception));
     }
 
     @Override
     public void queryTransferAccount(String userId, String token, @NonNull final QueryListener listener) {
         AuthResponseListener.send(tcgbClient, DOMAIN,
                 () -> new GetTransferAccountRequest(userId, token, serverApiVersion, appId),
-                TransferAccountInfo.class, new AuthResponseListener.Outcome<TransferAccountInfo>() {
-                    @Override
-                    public void onSuccess(@Nullable TransferAccountInfo transferAccountInfo) {
-                        listener.onSuccess(transferAccountInfo);
-                    }
-
-                    @Override
-                    public void onFailure(@NonNull GamebaseException exception) {
-                        listener.onFailure(null, exception);
-                    }
-                });
+                TransferAccountInfo.class, listener::onSuccess, exception -> listener.onFailure(null, exception));
     }
 
     @Override
@@ -74,17 +52,7 @@ public final class TransferAccountClientImpl implements TransferAccountClient {
                 () -> new RenewTransferAccountRequest(userId, token,
                         configuration.getRenewalModeType(), configuration.getRenewalTargetType(),
                         configuration.getAccountId(), configuration.getAccountPassword(), serverApiVersion, appId),
-                TransferAccountInfo.class, new AuthResponseListener.Outcome<TransferAccountInfo>() {
-                    @Override
-                    public void onSuccess(@Nullable TransferAccountInfo transferAccountInfo) {
-                        listener.onSuccess(transferAccountInfo);
-                    }
-
-                    @Override
-                    public void onFailure(@NonNull GamebaseException exception) {
-                        listener.onFailure(null, exception);
-                    }
-                });
+                TransferAccountInfo.class, listener::onSuccess, exception -> listener.onFailure(null, exception));
     }
 
     @Override
@@ -92,16 +60,6 @@ public final class TransferAccountClientImpl implements TransferAccountClient {
                                 @NonNull ProviderCredential credential, @NonNull final AskWithListener listener) {
         AuthResponseListener.send(tcgbClient, DOMAIN,
                 () -> new TransferAccountWithIdPLoginRequest(id, password, configuration, credential, serverApiVersion, appId),
-                AuthToken.class, new AuthResponseListener.Outcome<AuthToken>() {
-                    @Override
-                    public void onSuccess(@Nullable AuthToken authToken) {
-                        listener.onSuccess(authToken);
-                    }
-
-                    @Override
-                    public void onFailure(@NonNull GamebaseException exception) {
-                        listener.onFailure(null, exception);
-                    }
-                });
+                AuthToken.class, listener::onSuccess, exception -> listener.onFailure(null, exception));
     }
 }

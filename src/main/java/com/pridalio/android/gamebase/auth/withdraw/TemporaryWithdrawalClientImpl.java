@@ -1,14 +1,12 @@
 package com.pridalio.android.gamebase.auth.withdraw;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 import com.pridalio.android.gamebase.TcgbClient;
 import com.pridalio.android.gamebase.auth.AuthResponseListener;
 import com.pridalio.android.gamebase.auth.data.TemporaryWithdrawalInfo;
 import com.pridalio.android.gamebase.auth.request.TemporaryWithdrawalRequest;
 import com.pridalio.android.gamebase.auth.request.WithdrawRequest;
-import com.pridalio.android.gamebase.base.GamebaseException;
 
 /**
  * Serves both withdrawal interfaces. The answer to temporaryWithdrawal is the
@@ -32,50 +30,20 @@ public final class TemporaryWithdrawalClientImpl implements WithdrawClient, Temp
     public void withdraw(@NonNull String userId, @NonNull String token, @NonNull final WithdrawListener listener) {
         AuthResponseListener.send(tcgbClient, DOMAIN,
                 () -> new WithdrawRequest(userId, token, serverApiVersion, appId),
-                null, new AuthResponseListener.Outcome<Object>() {
-                    @Override
-                    public void onSuccess(@Nullable Object value) {
-                        listener.onSuccess();
-                    }
-
-                    @Override
-                    public void onFailure(@NonNull GamebaseException exception) {
-                        listener.onFailure(exception);
-                    }
-                });
+                null, value -> listener.onSuccess(), listener::onFailure);
     }
 
     @Override
     public void requestTemporaryWithdrawal(@NonNull String userId, @NonNull String token, @NonNull final RequestListener listener) {
         AuthResponseListener.send(tcgbClient, DOMAIN,
                 () -> new TemporaryWithdrawalRequest("temporaryWithdrawal", userId, token, serverApiVersion, appId),
-                TemporaryWithdrawalInfo.class, new AuthResponseListener.Outcome<TemporaryWithdrawalInfo>() {
-                    @Override
-                    public void onSuccess(@Nullable TemporaryWithdrawalInfo temporaryWithdrawalInfo) {
-                        listener.onSuccess(temporaryWithdrawalInfo);
-                    }
-
-                    @Override
-                    public void onFailure(@NonNull GamebaseException exception) {
-                        listener.onFailure(exception);
-                    }
-                });
+                TemporaryWithdrawalInfo.class, listener::onSuccess, listener::onFailure);
     }
 
     @Override
     public void cancelTemporaryWithdrawal(@NonNull String userId, @NonNull String token, @NonNull final CancelListener listener) {
         AuthResponseListener.send(tcgbClient, DOMAIN,
                 () -> new TemporaryWithdrawalRequest("cancelTemporaryWithdrawal", userId, token, serverApiVersion, appId),
-                null, new AuthResponseListener.Outcome<Object>() {
-                    @Override
-                    public void onSuccess(@Nullable Object value) {
-                        listener.onSuccess();
-                    }
-
-                    @Override
-                    public void onFailure(@NonNull GamebaseException exception) {
-                        listener.onFailure(exception);
-                    }
-                });
+                null, value -> listener.onSuccess(), listener::onFailure);
     }
 }
