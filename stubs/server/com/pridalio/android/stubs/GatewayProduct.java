@@ -5,8 +5,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -14,7 +16,8 @@ import java.util.concurrent.TimeUnit;
  * withdrawal, mapping and transfer accounts. It keeps users, Gamebase tokens, IdP mappings,
  * forcing-mapping keys and transfer accounts in memory. An IdP account is identified by the
  * verifier registered for its IdP code (guest: its access token is the account); without a
- * verifier an IdP login is refused. A ban is set only by a test's call to ban().
+ * verifier an IdP login is refused. A ban is set only by a test's call to ban(), an expired token
+ * only by its call to expireTokens().
  */
 public final class GatewayProduct implements GameServer.Product {
     /** Turns an idPInfo sent by the SDK into the IdP's user id, or null when the token is refused. */
@@ -52,6 +55,8 @@ public final class GatewayProduct implements GameServer.Product {
     private final Map<String, User> users = new HashMap<>();
     /** Gamebase access token to its user id. */
     private final Map<String, String> tokens = new HashMap<>();
+    /** Gamebase access tokens that expired; the gateway no longer knows them. */
+    private final Set<String> expiredTokens = new HashSet<>();
     private final Map<String, ForcingKey> forcingKeys = new HashMap<>();
     private final Map<String, TransferAccount> transferAccounts = new HashMap<>();
 
@@ -77,6 +82,21 @@ public final class GatewayProduct implements GameServer.Product {
     public synchronized JSONObject banOf(String userId) {
         User user = users.get(userId);
         return user == null ? null : user.ban;
+    }
+
+    /** Every Gamebase token the user holds expires. */
+    public synchronized void expireTokens(String userId) {
+        tokens.forEach((token, owner) -> {
+            if (owner.equals(userId)) {
+                expiredTokens.add(token);
+            }
+        });
+        tokens.keySet().removeAll(expiredTokens);
+    }
+
+    /** Whether the token expired through expireTokens (read by the presence stand-in). */
+    public synchronized boolean isExpired(String gamebaseAccessToken) {
+        return expiredTokens.contains(gamebaseAccessToken);
     }
 
     /** The server no longer knows the user: its mappings, tokens and transfer account go too. */

@@ -9,8 +9,9 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stands in for the game server's "presence" product: answers "heartbeat" for the user and Gamebase
  * token that the gateway stand-in issued. A token the gateway no longer knows, or one of another
- * user, is an invalid member (-4010204); a user banned by a test's call to the gateway gets
- * -4010205 with the ban. It counts each user's accepted beats.
+ * user, is an invalid member (-4010204); a token expired by a test's call to the gateway is no
+ * longer valid (-4010003); a user banned by a test's call to the gateway gets -4010205 with the ban.
+ * It counts each user's accepted beats.
  */
 public final class PresenceProduct implements GameServer.Product {
     private final GatewayProduct gateway;
@@ -29,6 +30,9 @@ public final class PresenceProduct implements GameServer.Product {
     public JSONObject handle(GameServer server, GameServer.Frame frame) throws JSONException {
         if (!"heartbeat".equals(frame.apiId())) {
             throw new GameServer.Failure(-4040202, "Unknown api " + frame.apiId());
+        }
+        if (gateway.isExpired(frame.authToken())) {
+            throw new GameServer.Failure(-4010003, "Expired Gamebase token");
         }
         String userId = gateway.userIdOfToken(frame.authToken());
         if (userId == null || !userId.equals(frame.parameters.optString("userId"))) {

@@ -975,7 +975,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
      * one. IdP logout runs unless skip_idp_logout is true; a null map or a missing key means IdP
      * logout runs.
      */
-    private void performLogout(@Nullable Activity activity, @Nullable Map<String, Object> logoutParams) {
+    void performLogout(@Nullable Activity activity, @Nullable Map<String, Object> logoutParams) {
         clearAuthToken();
 
         if (logoutParams == null

@@ -26,6 +26,8 @@ import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.launching.data.LaunchingStability;
 import com.pridalio.android.gamebase.toastpush.GamebaseToastPush;
 
+import kotlin.Unit;
+
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -65,6 +67,9 @@ public final class GamebaseCore {
     private GamebaseInternalReport gamebaseInternalReport;
     @Nullable
     private GamebaseToastPush toastPush;
+    /** The URL of the last web view opened; read while that one is still open. */
+    @Nullable
+    private String webViewUrl;
 
     private GamebaseCore() {
         sdkStatus.addListener(logController);
@@ -111,7 +116,7 @@ public final class GamebaseCore {
             } else {
                 Logger.w(TAG, "Launching failed: " + (exception != null ? exception.getMessage() : "no launching info"));
                 // Without launching the report reads its stability from res/raw/defaultstability.json.
-                startInternalReport(context, null).onCoreDataInitialized(new GamebaseCoreDataInitializeResult(configuration, exception));
+                reportCoreDataInitialized(startInternalReport(context, null), new GamebaseCoreDataInitializeResult(configuration, exception));
             }
             if (callback != null) {
                 callback.onCallback(launchingInfo, exception);
@@ -154,7 +159,21 @@ public final class GamebaseCore {
         }
 
         logController.onLaunchingInfoUpdate(launchingInfo);
-        report.onCoreDataInitialized(new GamebaseCoreDataInitializeResult(configuration, null));
+        reportCoreDataInitialized(report, new GamebaseCoreDataInitializeResult(configuration, null));
+    }
+
+    /**
+     * Runs once the report has its stability, whose init-failure threshold the result is counted
+     * against. post runs each call on a pool thread, so the calls take turns with the stored count.
+     */
+    private static void reportCoreDataInitialized(@NonNull GamebaseInternalReport report,
+                                                  @NonNull GamebaseCoreDataInitializeResult result) {
+        report.post(initializedReport -> {
+            synchronized (initializedReport) {
+                initializedReport.onCoreDataInitialized(result);
+            }
+            return Unit.INSTANCE;
+        });
     }
 
     /**
@@ -175,7 +194,8 @@ public final class GamebaseCore {
 
     /**
      * Opens url in GamebaseWebViewActivity; onCloseCallback is told when the web view closes, and a
-     * link starting with one of schemeList goes to schemeCallback instead of loading.
+     * link starting with one of schemeList goes to schemeCallback instead of loading. A web view
+     * still open is reported, and its close callback answered with 7004, before the new one opens.
      */
     void showWebView(@NonNull Activity activity, @NonNull String url,
                      @Nullable GamebaseWebViewConfiguration configuration,
@@ -190,13 +210,27 @@ public final class GamebaseCore {
             }
             Logger.d(TAG, "No callback for the scheme of " + schemeUrl);
         };
-        WebViewActivity.closeCallback = onCloseCallback;
+        GamebaseInternalReport report = gamebaseInternalReport;
+        // Set from here until the web view closes, even when there is no onCloseCallback.
+        GamebaseCallback openWebViewCallback = WebViewActivity.closeCallback;
+        if (openWebViewCallback != null) {
+            if (report != null) {
+                report.logOpenedNewBrowser(webViewUrl, url, configuration);
+            }
+            openWebViewCallback.onCallback(GamebaseError.newError(Gamebase.WebView.class.getName(),
+                    GamebaseError.WEBVIEW_OPENED_NEW_BROWSER_BEFORE_CLOSE));
+        }
+        webViewUrl = url;
+        WebViewActivity.closeCallback = exception -> {
+            if (onCloseCallback != null) {
+                onCloseCallback.onCallback(exception);
+            }
+        };
         Intent intent = new Intent(activity, GamebaseWebViewActivity.class).putExtra(WebViewActivity.PARAM_KEY_URL, url);
         if (configuration != null) {
             intent.putExtra(WebViewActivity.PARAM_KEY_CONFIGURATION, configuration.toJsonString());
         }
         activity.startActivity(intent);
-        GamebaseInternalReport report = gamebaseInternalReport;
         if (report != null) {
             report.logWebViewOpen(url, configuration, null);
         }

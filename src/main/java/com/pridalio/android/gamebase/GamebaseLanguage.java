@@ -37,11 +37,17 @@ public class GamebaseLanguage {
     }
 
     /**
-     * The text of key in the display language; "-" when that language or key is missing.
+     * The text of key in the display language. A display language without strings falls back to the
+     * device language when that one has strings, else to "en"; "-" when the key is missing.
      */
     @NonNull
     public String getLocalizedStringValue(@NonNull String key) {
-        return getLocalizedStringContainer().getLanguage(getDisplayLanguageCode()).getString(key);
+        final GamebaseLocalizedStringContainer strings = getLocalizedStringContainer();
+        String code = getDisplayLanguageCode();
+        if (!strings.containsLanguage(code)) {
+            code = strings.containsLanguage(LocaleUtil.getLanguageCode()) ? LocaleUtil.getLanguageCode() : "en";
+        }
+        return strings.getLanguage(code).getString(key);
     }
 
     /**

@@ -10,11 +10,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.pridalio.android.gamebase.base.GamebaseError;
+import com.pridalio.android.gamebase.base.PreferencesUtil;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.internal.listeners.InternalObserverListener;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.launchingclient.LaunchingManager;
 import com.pridalio.android.gamebase.observer.ObserverData;
+import com.pridalio.android.stubs.LogCollector;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -54,6 +57,30 @@ public class GamebaseLaunchingTest {
         assertEquals(201, Gamebase.Launching.getLaunchingStatus());
         assertEquals(GamebaseTestSupport.APP_ID + "-guest",
                 ((java.util.Map<?, ?>) Gamebase.Launching.getLaunchingInformations().getIdpInfo().get("guest")).get("clientId"));
+    }
+
+    /** A package of its own gives this test a sandbox of its own, where no SDK class has run yet, as in a new process. */
+    @Test
+    @Config(instrumentedPackages = "com.pridalio.android.gamebase.firstcall")
+    public void aCallBeforeInitializeAnswersNothingAndALaterInitializeWorks() {
+        assertNull(Gamebase.Launching.getLaunchingInformations());
+
+        support.initialize();
+    }
+
+    /** In a sandbox of its own, as above: the process's first initialize creates the report. */
+    @Test
+    @Config(instrumentedPackages = "com.pridalio.android.gamebase.firstinitialize")
+    public void theFirstFailedInitializeOfAProcessIsCountedAgainstTheBundledThreshold() throws Exception {
+        support.shutdown();
+        GamebaseTestSupport.Result<LaunchingInfo> failed = new GamebaseTestSupport.Result<>();
+
+        Gamebase.initialize(support.activity, GamebaseTestSupport.configuration(), failed);
+        failed.await();
+
+        // defaultstability.json's initFailCount is 3, so the first failure is only counted.
+        GamebaseTestSupport.waitUntil(() -> PreferencesUtil.getEncryptedInt("init_failed_initialize_count", 0) == 1);
+        assertTrue(LogCollector.shared().entries("stabilityCode", "GB_INIT_FAILED_MULTIPLE_TIMES").isEmpty());
     }
 
     @Test

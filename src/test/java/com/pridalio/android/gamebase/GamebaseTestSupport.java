@@ -19,6 +19,7 @@ import com.pridalio.android.stubs.LogCollector;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
@@ -34,6 +35,8 @@ public final class GamebaseTestSupport {
     public final GameServer server = new GameServer();
     public final LaunchingProduct launching = new LaunchingProduct();
     public final GatewayProduct gateway = new GatewayProduct();
+    /** The game's activity, started before the SDK is initialized. */
+    public ActivityController<Activity> activityController;
     public Activity activity;
 
     public GamebaseTestSupport start() throws IOException {
@@ -44,7 +47,8 @@ public final class GamebaseTestSupport {
         setMetaData("com.pridalio.android.gamebase.ServerUrl", server.url());
         // The process keeps one internal report, whose collector address is read once.
         setMetaData("com.pridalio.android.logger.CollectorUrl", LogCollector.shared().url());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activityController = Robolectric.buildActivity(Activity.class).setup();
+        activity = activityController.get();
         return this;
     }
 

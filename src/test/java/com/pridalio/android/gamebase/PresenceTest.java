@@ -1,6 +1,7 @@
 package com.pridalio.android.gamebase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.net.NetworkInfo;
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.event.GamebaseEventHandler;
 import com.pridalio.android.gamebase.event.data.GamebaseEventMessage;
+import com.pridalio.android.stubs.LogCollector;
 import com.pridalio.android.stubs.PresenceProduct;
 
 import org.json.JSONObject;
@@ -97,6 +99,16 @@ public class PresenceTest {
     }
 
     @Test
+    public void anExpiredTokenEndsTheSessionAndTellsTheHandlerAndTheReport() throws Exception {
+        support.gateway.expireTokens(loginWithFastBeats());
+
+        assertEquals(GamebaseError.newErrorMessage(GamebaseError.AUTH_INVALID_GAMEBASE_TOKEN) + " (Expired Gamebase token)",
+                awaitMessage("loggedOut").getString("message"));
+        assertNull(Gamebase.getUserID());
+        GamebaseTestSupport.waitUntil(() -> !LogCollector.shared().entries("stabilityCode", "GB_EVENT_LOGGED_OUT").isEmpty());
+    }
+
+    @Test
     public void theBeatsStopInTheBackgroundAndResumeInTheForeground() throws Exception {
         // Started after initialize, so the app's foreground and background follow this activity.
         ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
@@ -104,13 +116,29 @@ public class PresenceTest {
         GamebaseTestSupport.waitUntil(() -> presence.beatsOf(userId) > 0);
 
         game.pause().stop();
+        int beats = assertTheBeatsStop(userId);
+
+        game.start().resume();
+        GamebaseTestSupport.waitUntil(() -> presence.beatsOf(userId) > beats);
+    }
+
+    @Test
+    public void theBeatsStopWhenTheActivityStartedBeforeInitializeStops() throws Exception {
+        String userId = loginWithFastBeats();
+        GamebaseTestSupport.waitUntil(() -> presence.beatsOf(userId) > 0);
+
+        support.activityController.pause().stop();
+
+        assertTheBeatsStop(userId);
+    }
+
+    /** Fails unless no beat arrives once the one in flight has; gives the count. */
+    private int assertTheBeatsStop(String userId) throws InterruptedException {
         Thread.sleep(200);
         int beats = presence.beatsOf(userId);
         Thread.sleep(600);
         assertEquals(beats, presence.beatsOf(userId));
-
-        game.start().resume();
-        GamebaseTestSupport.waitUntil(() -> presence.beatsOf(userId) > beats);
+        return beats;
     }
 
     @Test

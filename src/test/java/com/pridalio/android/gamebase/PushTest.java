@@ -43,6 +43,27 @@ public class PushTest {
     private static final String APP_KEY = "push-app-key";
     private final GamebaseTestSupport support = new GamebaseTestSupport();
     private final PushServer pushServer = new PushServer();
+    private final List<ToastPushMessage> clicked = new CopyOnWriteArrayList<>();
+    private final ToastPushListener listener = new ToastPushListener() {
+        @Override
+        public void onClickNotification(ToastPushMessage message) {
+            clicked.add(message);
+        }
+
+        @Override
+        public void onReceiveAction(PushAction action) {
+            throw new AssertionError("No action was pressed");
+        }
+    };
+
+    /** A game whose launcher activity initializes the SDK in its own onCreate. */
+    public static class GameActivity extends Activity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            Gamebase.initialize(this, GamebaseTestSupport.configuration(), null);
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -51,17 +72,19 @@ public class PushTest {
         GamebaseTestSupport.setMetaData(PushServerClient.SERVER_URL_META_DATA_KEY, pushServer.url());
         support.launching.app(GamebaseTestSupport.APP_ID).getJSONObject("launching").getJSONObject("app")
                 .getJSONObject("appKeys").put("push", APP_KEY);
-        support.initialize();
+        PushListenerManager.getInstance().addListener(listener);
     }
 
     @After
     public void tearDown() throws Exception {
+        PushListenerManager.getInstance().removeListener(listener);
         support.shutdown();
         pushServer.shutdown();
     }
 
     @Test
     public void registerPushThenQueryPushReadsTheConfigurationBackForTheFirebaseToken() throws Exception {
+        support.initialize();
         support.loginAsGuest();
         PushConfiguration configuration = new PushConfiguration(true, false, true);
         GamebaseNotificationOptions options = new GamebaseNotificationOptions(true, false, true, 1);
@@ -86,6 +109,7 @@ public class PushTest {
 
     @Test
     public void registerPushBeforeLoginFailsWithNotLoggedIn() {
+        support.initialize();
         Result<Void> registered = new Result<>();
 
         Gamebase.Push.registerPush(support.activity, new PushConfiguration(true, true, true), null, registered);
@@ -95,6 +119,7 @@ public class PushTest {
 
     @Test
     public void notificationsEnabledFollowsTheNotificationManager() {
+        support.initialize();
         Context context = RuntimeEnvironment.getApplication();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -109,38 +134,39 @@ public class PushTest {
         assertTrue(enabled.await().data);
     }
 
-    @Test
-    public void anActivityOpenedFromANotificationSendsOneOpenedEventAndReachesTheListener() throws Exception {
+    /** An intent as a tap on a notification of message-1 carries it. */
+    private Intent openedFromNotification(Class<? extends Activity> activityClass) {
         Bundle analyticsData = new Bundle();
         analyticsData.putParcelable("toast.push.message", new ToastPushMessage("message-1", APP_KEY, "Title", "Body", true));
-        Intent intent = new Intent(support.activity, Activity.class).putExtra("toast.push.analytics.data", analyticsData);
-        List<ToastPushMessage> clicked = new CopyOnWriteArrayList<>();
-        ToastPushListener listener = new ToastPushListener() {
-            @Override
-            public void onClickNotification(ToastPushMessage message) {
-                clicked.add(message);
-            }
+        return new Intent(support.activity, activityClass).putExtra("toast.push.analytics.data", analyticsData);
+    }
 
-            @Override
-            public void onReceiveAction(PushAction action) {
-                throw new AssertionError("No action was pressed");
-            }
-        };
-        PushListenerManager.getInstance().addListener(listener);
-        try {
-            ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class, intent).setup();
-            List<JSONObject> events = pushServer.events(APP_KEY);
-            GamebaseTestSupport.waitUntil(() -> events.size() == 1);
-            controller.recreate();
+    /** Waits for the one OPENED event of message-1 at the push server and its click at the listener. */
+    private void awaitOneOpenedEvent() throws Exception {
+        List<JSONObject> events = pushServer.events(APP_KEY);
+        GamebaseTestSupport.waitUntil(() -> events.size() == 1 && clicked.size() == 1);
+        assertEquals("OPENED", events.get(0).getString("event"));
+        assertEquals("message-1", events.get(0).getString("messageId"));
+        assertEquals("message-1", clicked.get(0).getMessageId());
+    }
 
-            assertEquals("OPENED", events.get(0).getString("event"));
-            assertEquals("message-1", events.get(0).getString("messageId"));
-            assertEquals(1, clicked.size());
-            assertEquals("message-1", clicked.get(0).getMessageId());
-            Thread.sleep(200);
-            assertEquals(1, events.size());
-        } finally {
-            PushListenerManager.getInstance().removeListener(listener);
-        }
+    @Test
+    public void anActivityOpenedFromANotificationSendsOneOpenedEventAndReachesTheListener() throws Exception {
+        support.initialize();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class, openedFromNotification(Activity.class)).setup();
+        awaitOneOpenedEvent();
+
+        controller.recreate();
+
+        Thread.sleep(200);
+        assertEquals(1, pushServer.events(APP_KEY).size());
+        assertEquals(1, clicked.size());
+    }
+
+    @Test
+    public void aGameStartedFromANotificationSendsTheOpenedEventOnceItHasInitialized() throws Exception {
+        Robolectric.buildActivity(GameActivity.class, openedFromNotification(GameActivity.class)).setup();
+
+        awaitOneOpenedEvent();
     }
 }

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /** The web view, the contact URL, terms, the IAP backend queries and the localized strings. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +83,20 @@ public class WebContentTest {
         assertTrue(web.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
         assertNull(closed.await().exception);
+    }
+
+    @Test
+    public void aSecondWebViewAnswersTheOpenOnesCloseCallbackWith7004AndIsReported() {
+        support.initialize();
+        GamebaseTestSupport.Result<Void> first = new GamebaseTestSupport.Result<>();
+        Gamebase.WebView.showWebView(support.activity, "https://example.invalid/first", null, first, null, null);
+
+        Gamebase.WebView.showWebView(support.activity, "https://example.invalid/second", null, null, null, null);
+
+        assertEquals(GamebaseError.WEBVIEW_OPENED_NEW_BROWSER_BEFORE_CLOSE, first.await().exception.getCode());
+        GamebaseTestSupport.waitUntil(() -> !collector.entries("GBPrevURL", "https://example.invalid/first").isEmpty());
+        assertEquals("https://example.invalid/second",
+                collector.entries("GBPrevURL", "https://example.invalid/first").get(0).optString("GBURL"));
     }
 
     @Test
@@ -177,6 +192,25 @@ public class WebContentTest {
         assertEquals("ko", Gamebase.getDisplayLanguageCode());
         assertEquals("이용이 제한된 사용자입니다.", language.getLocalizedStringValue("ban_user_message"));
         assertEquals("-", language.getLocalizedStringValue("no_such_key"));
+    }
+
+    @Test
+    public void aDisplayLanguageWithoutStringsFallsBackToTheDevicesThenToEnglish() {
+        GamebaseTestSupport.Result<LaunchingInfo> result = new GamebaseTestSupport.Result<>();
+        Gamebase.initialize(support.activity, GamebaseConfiguration.newBuilder(GamebaseTestSupport.APP_ID, "1.0.0", "GG")
+                .setDisplayLanguageCode("fr").build(), result);
+        assertNull(result.await().exception);
+        GamebaseLanguage language = GamebaseSystemInfo.getInstance().getGamebaseLanguage();
+        Locale device = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.KOREAN);
+            assertEquals("이용이 제한된 사용자입니다.", language.getLocalizedStringValue("ban_user_message"));
+            Locale.setDefault(Locale.GERMAN);
+            assertEquals("YOU ARE BANNED USER.", language.getLocalizedStringValue("ban_user_message"));
+            assertEquals("fr", Gamebase.getDisplayLanguageCode());
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 
     private static GamebaseQueryTermsResult queryTerms() {

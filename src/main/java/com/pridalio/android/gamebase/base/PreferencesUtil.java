@@ -16,8 +16,8 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * The SDK's SharedPreferences. initialize(Context) must run first; until then every call throws
- * IllegalStateException.
+ * The SDK's SharedPreferences. initialize(Context) must run first; until then a read gives its
+ * default, with a log, and a write throws IllegalStateException.
  * <p>
  * An encrypted value is kept under its own key, in AesStringCipher's form (Base64 cipher text, IV
  * and salt joined by its separator), so putString(key, null) and remove(key) clear it as well. A
@@ -55,9 +55,22 @@ public final class PreferencesUtil {
         return instance;
     }
 
+    /**
+     * The instance for a read, or null, with a log, before initialize, so the read gives its default.
+     */
+    @Nullable
+    private static PreferencesUtil getInstanceToRead(String key) {
+        final PreferencesUtil instance = sInstance;
+        if (instance == null) {
+            Logger.w(TAG, "Read of " + key + " before initialize; the default is given");
+        }
+        return instance;
+    }
+
     @Nullable
     public static String getString(String key, @Nullable String defaultValue) {
-        return getInstance().preferences.getString(key, defaultValue);
+        final PreferencesUtil instance = getInstanceToRead(key);
+        return instance == null ? defaultValue : instance.preferences.getString(key, defaultValue);
     }
 
     /**
@@ -72,7 +85,8 @@ public final class PreferencesUtil {
     }
 
     public static long getLong(String key, long defaultValue) {
-        return getInstance().preferences.getLong(key, defaultValue);
+        final PreferencesUtil instance = getInstanceToRead(key);
+        return instance == null ? defaultValue : instance.preferences.getLong(key, defaultValue);
     }
 
     public static void putLong(String key, long value) {
@@ -80,7 +94,8 @@ public final class PreferencesUtil {
     }
 
     public static boolean contains(String key) {
-        return getInstance().preferences.contains(key);
+        final PreferencesUtil instance = getInstanceToRead(key);
+        return instance != null && instance.preferences.contains(key);
     }
 
     public static void remove(String key) {
@@ -105,8 +120,8 @@ public final class PreferencesUtil {
 
     @Nullable
     public static String getEncryptedString(String key, @Nullable String defaultValue) {
-        final PreferencesUtil instance = getInstance();
-        final String stored = instance.preferences.getString(key, null);
+        final PreferencesUtil instance = getInstanceToRead(key);
+        final String stored = instance == null ? null : instance.preferences.getString(key, null);
         if (stored == null) {
             return defaultValue;
         }

@@ -66,7 +66,10 @@ public class PushFcm implements GamebaseToastPushable {
         // The configured type may be one that GamebaseToastPush fell back from; this adapter is FCM.
         pushType = PushProvider.Type.FCM;
         if (launchTrackerApplication.getAndSet(activity.getApplication()) != activity.getApplication()) {
-            ActivityLifecycleTracker.registerActivityLifecycleCallbacks(activity.getApplication(), new PushLaunchTracker());
+            PushLaunchTracker launchTracker = new PushLaunchTracker();
+            ActivityLifecycleTracker.registerActivityLifecycleCallbacks(activity.getApplication(), launchTracker);
+            // A notification may have opened this activity before the tracker was registered.
+            launchTracker.onActivityCreated(activity);
         }
     }
 
