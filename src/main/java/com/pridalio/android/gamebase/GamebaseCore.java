@@ -211,7 +211,7 @@ public final class GamebaseCore {
             Logger.d(TAG, "No callback for the scheme of " + schemeUrl);
         };
         GamebaseInternalReport report = gamebaseInternalReport;
-        // Set from here until the web view closes, even when there is no onCloseCallback.
+        // Non-null while a web view is open, as every open sets it below.
         GamebaseCallback openWebViewCallback = WebViewActivity.closeCallback;
         if (openWebViewCallback != null) {
             if (report != null) {
@@ -221,6 +221,7 @@ public final class GamebaseCore {
                     GamebaseError.WEBVIEW_OPENED_NEW_BROWSER_BEFORE_CLOSE));
         }
         webViewUrl = url;
+        // Set until the web view closes, even when there is no onCloseCallback.
         WebViewActivity.closeCallback = exception -> {
             if (onCloseCallback != null) {
                 onCloseCallback.onCallback(exception);
