@@ -99,11 +99,7 @@ private fun checkContactRequest(csType: String?, userId: String?, accessToken: S
         }
     }
     when (parseContactUrlType(csType)) {
-        ContactUrlType.GAMEBASE, ContactUrlType.TOAST -> {
-        }
-        // CUSTOM always fails, even with a valid userId and accessToken.
-        ContactUrlType.CUSTOM -> {
-            result = false
+        ContactUrlType.GAMEBASE, ContactUrlType.TOAST, ContactUrlType.CUSTOM -> {
         }
         else -> {
             // csType parameter 가 제대로 전달 되지 않았을때 오류를 넣는다.
@@ -118,8 +114,8 @@ private fun checkContactRequest(csType: String?, userId: String?, accessToken: S
 
 /**
  * The contact URL: launching's customer-service URL with additionalURL appended; for a logged-in
- * user of a GAMEBASE or TOAST page also the user's id and name and buildContactParams' values as
- * the query. Null when launching gave no URL.
+ * user of a GAMEBASE, TOAST or CUSTOM page also the user's id and name and buildContactParams'
+ * values as the query. Null when launching gave no URL.
  */
 fun buildContactUrl(csUrl: String?, csType: String?, userId: String?, accessToken: String?, configuration: ContactConfiguration?): String? {
     if (csUrl.isNullOrEmpty()) {

@@ -298,8 +298,11 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
                 // Cleared before the caller's callback runs, so a caller that starts the next
                 // login from inside its callback is not rejected as still in progress. Every path
                 // that follows beginLoginProcess must end through one of these wrappers, or the
-                // flag stays set and every later login fails with 3010.
-                endLoginProcess();
+                // flag stays set and every later login fails with 3010. A call rejected with 3010
+                // leaves the flag to the login that is still running.
+                if (gamebaseException == null || gamebaseException.getCode() != 3010) {
+                    endLoginProcess();
+                }
 
                 // Set even when null, so lastAuthException, and with it getBanInfo, reflects only
                 // the most recent wrapped call, whatever operation that was.
@@ -328,7 +331,9 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
         return new GamebaseCallback() {
             @Override
             public void onCallback(@Nullable GamebaseException e) {
-                endLoginProcess();
+                if (e == null || e.getCode() != 3010) {
+                    endLoginProcess();
+                }
 
                 setLastAuthException(e);
 
@@ -1112,6 +1117,10 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
             return;
         }
         beginLoginProcess();
+        if (authProviderConfiguration == null) {
+            wrappedCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth", 3304, providerName));
+            return;
+        }
 
         addMappingWithProvider(activity, providerName, currentUserId, currentToken, authProviderConfiguration, providerCredential, wrappedCallback);
     }
@@ -1285,6 +1294,10 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
 
         AuthProviderConfiguration authProviderConfiguration = idpManager.getProviderInitSettings(providerName);
         Logger.v("GamebaseAuth", "authProviderConfiguration: " + authProviderConfiguration);
+        if (authProviderConfiguration == null) {
+            wrappedCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth", 3304, providerName));
+            return;
+        }
 
         addMappingForciblyWithProvider(activity, providerName, userId, accessToken, forcingMappingKey,
                 authProviderConfiguration, providerCredential, wrappedCallback);
@@ -1330,6 +1343,10 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
 
         AuthProviderConfiguration authProviderConfiguration = idpManager.getProviderInitSettings(providerName);
         Logger.v("GamebaseAuth", "authProviderConfiguration: " + authProviderConfiguration);
+        if (authProviderConfiguration == null) {
+            wrappedCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth", 3304, providerName));
+            return;
+        }
 
         String thirdIdpCode = authProviderConfiguration.getThirdIdpCode();
         progressController.show(activity);

@@ -57,6 +57,7 @@ public final class Heartbeat extends LaunchingInfoListener implements AuthTokenL
 
     private long lastRequestTime;
     private ScheduledFuture scheduledTask;
+    private boolean inBackground;
 
     private boolean hasValidToken() {
         if (authToken == null) {
@@ -74,7 +75,7 @@ public final class Heartbeat extends LaunchingInfoListener implements AuthTokenL
      * Runs on the scheduler thread. It reads authToken on each tick, so a token swapped in by
      * onAuthTokenChanged is used on the next beat.
      */
-    private void sendHeartbeat() {
+    private synchronized void sendHeartbeat() {
         Logger.d(TAG, "requestHeartbeat()");
         
         final ServerResponseListener callback = this::handleResponseWrapper;
@@ -174,7 +175,7 @@ public final class Heartbeat extends LaunchingInfoListener implements AuthTokenL
     }
 
     @Override
-    public void onAuthTokenChanged(@NonNull AuthToken newAuthToken, @Nullable String newSessionKey, @Nullable String newSessionExtra) {
+    public synchronized void onAuthTokenChanged(@NonNull AuthToken newAuthToken, @Nullable String newSessionKey, @Nullable String newSessionExtra) {
         String prevAccessToken = (authToken != null) ? authToken.getAccessToken() : null;
 
         authToken = newAuthToken;
@@ -197,8 +198,10 @@ public final class Heartbeat extends LaunchingInfoListener implements AuthTokenL
             }
 
             // If the schedule is still running (token unchanged), start does nothing and the
-            // existing cadence is kept.
-            start();
+            // existing cadence is kept. In the background, the next foreground starts it.
+            if (!inBackground) {
+                start();
+            }
         }
     }
 
@@ -209,6 +212,7 @@ public final class Heartbeat extends LaunchingInfoListener implements AuthTokenL
     @Override
     public void onEnterForeground() {
         Logger.d(TAG, "onEnterForeground()");
+        inBackground = false;
         start();
     }
 
@@ -217,6 +221,7 @@ public final class Heartbeat extends LaunchingInfoListener implements AuthTokenL
         Logger.d(TAG, "onEnterBackground()");
         // lastRequestTime is kept, so returning to the foreground honours whatever is left of the
         // interval.
+        inBackground = true;
         stop();
     }
 

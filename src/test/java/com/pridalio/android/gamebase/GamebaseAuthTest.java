@@ -21,6 +21,7 @@ import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountInfo;
 import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountRenewConfiguration;
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
+import com.pridalio.android.gamebase.base.ValueObject;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -79,10 +80,13 @@ public class GamebaseAuthTest {
         });
         Result<AuthToken> first = new Result<>();
         Result<AuthToken> second = new Result<>();
+        Result<AuthToken> third = new Result<>();
         Gamebase.login(support.activity, "guest", first);
         Gamebase.login(support.activity, "guest", second);
+        Gamebase.login(support.activity, "guest", third);
 
         assertEquals(GamebaseError.AUTH_ALREADY_IN_PROGRESS_ERROR, second.await().exception.getCode());
+        assertEquals(GamebaseError.AUTH_ALREADY_IN_PROGRESS_ERROR, third.await().exception.getCode());
         serverHolds.countDown();
         AuthToken token = first.await().data;
         assertEquals(token.getUserId(), support.gateway.userIdOfToken(token.getAccessToken()));
@@ -211,6 +215,19 @@ public class GamebaseAuthTest {
         Result<AuthToken> withTicket = new Result<>();
         Gamebase.addMappingForcibly(support.activity, second, withTicket);
         assertEquals(Arrays.asList("guest", "test-idp", "alt-idp"), withTicket.await().data.getAuthMappingInfoKeyList());
+    }
+
+    @Test
+    public void mappingAnIdPThatIsNotConfiguredFailsAndLeavesTheNextMappingFree() throws Exception {
+        support.loginAsGuest();
+
+        assertEquals(GamebaseError.AUTH_ADD_MAPPING_INVALID_IDP_INFO,
+                addMappingWithCredential(credential("no-idp", "ok-carol")).exception.getCode());
+        Result<AuthToken> withTicket = new Result<>();
+        Gamebase.addMappingForcibly(support.activity, ValueObject.fromJson(new JSONObject().put("idPCode", "no-idp")
+                .put("forcingMappingKey", "key").toString(), ForcingMappingTicket.class), withTicket);
+        assertEquals(GamebaseError.AUTH_ADD_MAPPING_INVALID_IDP_INFO, withTicket.await().exception.getCode());
+        assertNull(addMappingWithCredential(credential("test-idp", "ok-alice")).exception);
     }
 
     @Test

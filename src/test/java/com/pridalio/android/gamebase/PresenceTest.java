@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -130,6 +131,8 @@ public class PresenceTest {
         support.activityController.pause().stop();
 
         assertTheBeatsStop(userId);
+        // Back to the foreground, which the process's heartbeat carries into the next test.
+        support.activityController.start();
     }
 
     /** Fails unless no beat arrives once the one in flight has; gives the count. */
@@ -177,5 +180,27 @@ public class PresenceTest {
         support.server.push(new JSONObject().put("type", "second"));
 
         awaitMessage("serverPushSecond");
+    }
+
+    @Test
+    public void aHandlerThatThrowsLeavesTheOthersTheirLaterMessages() throws Exception {
+        GamebaseEventHandler failing = message -> {
+            throw new IllegalStateException("the game's handler fails");
+        };
+        Gamebase.addEventHandler(failing);
+        CountDownLatch failed = new CountDownLatch(1);
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, exception) -> failed.countDown());
+        try {
+            support.server.push(new JSONObject().put("type", "first"));
+            GamebaseTestSupport.waitUntil(() -> failed.getCount() == 0);
+
+            support.server.push(new JSONObject().put("type", "second"));
+
+            awaitMessage("serverPushSecond");
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+            Gamebase.removeEventHandler(failing);
+        }
     }
 }

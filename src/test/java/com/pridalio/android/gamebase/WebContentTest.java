@@ -120,6 +120,19 @@ public class WebContentTest {
     }
 
     @Test
+    public void aCustomContactPageGetsTheUserButNoAppParameters() throws Exception {
+        support.launching.app(GamebaseTestSupport.APP_ID).getJSONObject("launching").getJSONObject("app")
+                .put("customerService", new JSONObject().put("url", "https://game.example.invalid/help").put("type", "CUSTOM"));
+        support.initialize();
+        String userId = support.loginAsGuest().getUserId();
+        GamebaseTestSupport.Result<String> result = new GamebaseTestSupport.Result<>();
+
+        Gamebase.Contact.requestContactURL(null, result);
+
+        assertEquals("https://game.example.invalid/help?userId=" + userId, result.await().data);
+    }
+
+    @Test
     public void withoutACustomerServiceUrlContactFails() {
         support.initialize();
         GamebaseTestSupport.Result<String> result = new GamebaseTestSupport.Result<>();

@@ -272,7 +272,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener {
     }
 
     public void setDisplayLanguageCodeEnabled(boolean enable) {
-        putSdkValue("displayLanguageCode", enable);
+        putSdkValue("isDisplayLanguageCodeEnabled", enable);
     }
 
     /**

@@ -750,11 +750,11 @@ public class GamebaseError {
                 break;
             // The space after the minus sign changes nothing: "- 4000404" is the same constant as
             // -4000404. The result depends on apiName, compared with equalsIgnoreCase, so
-            // "TOKENLOGIN" and "tokenLogin" both give AUTH_TOKEN_LOGIN_INVALID_TOKEN_INFO (3102).
+            // "TOKENLOGIN" and "tokenLogin" both give AUTH_TOKEN_LOGIN_FAILED (3101).
             // Any name not listed gives AUTH_UNKNOWN_ERROR (3999).
             case - 4000404:
                 if(apiName.equalsIgnoreCase("tokenLogin"))
-                    ret = GamebaseError.AUTH_TOKEN_LOGIN_INVALID_TOKEN_INFO;
+                    ret = GamebaseError.AUTH_TOKEN_LOGIN_FAILED;
                 else if(apiName.equalsIgnoreCase("idPLogin"))
                     ret = GamebaseError.AUTH_IDP_LOGIN_FAILED;
                 else if(apiName.equalsIgnoreCase("addMapping"))

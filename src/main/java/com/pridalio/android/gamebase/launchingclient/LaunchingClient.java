@@ -27,8 +27,8 @@ import com.pridalio.android.gamebase.protocol.ProtocolResponse;
 public final class LaunchingClient {
 
     /**
-     * Stays null until setRequestInfo is called. The member id and timestamp below fall back to
-     * null and 0 in that case.
+     * Stays null until setRequestInfo is called. The member id, timestamp and token below fall
+     * back to null, 0 and null in that case.
      */
     private LaunchingRequestInfo requestInfo;
 
@@ -62,7 +62,7 @@ public final class LaunchingClient {
                 memberId, timestamp,
                 GamebaseSystemInfo.getInstance().getServerApiVersion(),
                 GamebaseSystemInfo.getInstance().getAppId(),
-                requestInfo.getToken()
+                requestInfo != null ? requestInfo.getToken() : null
         );
 
         // Returns right after handing the request over. The result reaches the callback later
@@ -87,7 +87,7 @@ public final class LaunchingClient {
                 memberId, timestamp,
                 GamebaseSystemInfo.getInstance().getServerApiVersion(),
                 GamebaseSystemInfo.getInstance().getAppId(),
-                requestInfo.getToken()
+                requestInfo != null ? requestInfo.getToken() : null
         );
 
         TcgbClient.getInstance().sendRequest(request, listener);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -21,6 +22,7 @@ import com.pridalio.android.gamebase.auth.twitter.TwitterAuthProfile;
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.stubs.TwitterServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class IdPLoginTest {
@@ -80,6 +83,18 @@ public class IdPLoginTest {
     }
 
     @Test
+    public void facebookLoginWithoutLoginInfoAsksForThePermissionsChosenAtInitialize() throws Exception {
+        support.launching.app(GamebaseTestSupport.APP_ID).getJSONObject("launching").getJSONObject("app").getJSONObject("idP")
+                .getJSONObject("facebook").put("additional", new JSONObject().put("facebook_permission", new JSONArray().put("public_profile")));
+        support.initialize();
+        GamebaseTestSupport.Result<AuthToken> result = login("facebook");
+        answerFacebookDialog(true);
+
+        assertNull(result.await().exception);
+        assertEquals(Collections.singleton("public_profile"), AccessToken.getCurrentAccessToken().getPermissions());
+    }
+
+    @Test
     public void aCancelledFacebookLoginGives3001() {
         GamebaseTestSupport.Result<AuthToken> result = login("facebook");
         answerFacebookDialog(false);
@@ -98,8 +113,12 @@ public class IdPLoginTest {
 
         // The WebView loads nothing here: follow the login page's redirect as the WebView would.
         WebView webView = page.findViewById(R.id.webview);
-        String callbackUrl = redirectOf(shadowOf(webView).getLastLoadedUrl());
+        String loginUrl = shadowOf(webView).getLastLoadedUrl();
+        String callbackUrl = redirectOf(loginUrl);
         WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onPageStarted(webView, loginUrl, null);
+        client.onPageFinished(webView, loginUrl);
+        assertEquals(View.VISIBLE, webView.getVisibility());
         if (!client.shouldOverrideUrlLoading(webView, callbackUrl)) {
             client.onPageFinished(webView, callbackUrl);
         }

@@ -201,8 +201,8 @@ public class AuthFacebookProvider implements AuthProvider {
     }
 
     /**
-     * Falls back to "public_profile" and "email". A "facebook_permission" value that is not a List
-     * is ignored.
+     * Without a "facebook_permission" List, a null info included, the list chosen earlier stays,
+     * or "public_profile" and "email" when there is none.
      */
     private void applyPermissions(@Nullable Map<String, Object> additionalInfo) {
         List<String> defaultPermissions = new ArrayList<>();
@@ -210,7 +210,9 @@ public class AuthFacebookProvider implements AuthProvider {
         defaultPermissions.add("email");
 
         if (additionalInfo == null) {
-            permissions = defaultPermissions;
+            if (permissions == null) {
+                permissions = defaultPermissions;
+            }
             return;
         }
 
@@ -318,8 +320,10 @@ public class AuthFacebookProvider implements AuthProvider {
 
             final JSONObject jsonObject = response.getJSONObject();
 
-            // The credential is built even if the profile body is absent or fails to parse.
+            // The credential is built even if the profile body is absent or fails to parse; the
+            // profile is then null, not the one of an earlier login.
             credential = new ProviderCredential(providerName, token, null);
+            profile = null;
 
             if (jsonObject != null) {
                 try {

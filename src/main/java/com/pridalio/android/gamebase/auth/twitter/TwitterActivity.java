@@ -175,8 +175,8 @@ public class TwitterActivity extends Activity {
     }
     
     /**
-     * Runs after every finished page. A page without the PIN or the verifier leaves the activity
-     * open and waits for the next page.
+     * Runs after every finished page. A page without the PIN or the verifier is shown, and the
+     * activity stays open for the next page.
      */
     private void handleAuthPage(WebView webView, String url) {
         if (usingPinCode) {
@@ -196,6 +196,8 @@ public class TwitterActivity extends Activity {
             if (oAuthVerifier != null) {
                 webView.setVisibility(View.INVISIBLE);
                 finishWithVerifier(oAuthVerifier);
+            } else {
+                webView.setVisibility(View.VISIBLE);
             }
         }
     }
