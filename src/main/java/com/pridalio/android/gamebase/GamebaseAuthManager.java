@@ -300,7 +300,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
                 // that follows beginLoginProcess must end through one of these wrappers, or the
                 // flag stays set and every later login fails with 3010. A call rejected with 3010
                 // leaves the flag to the login that is still running.
-                if (gamebaseException == null || gamebaseException.getCode() != 3010) {
+                if (gamebaseException == null || gamebaseException.getCode() != GamebaseError.AUTH_ALREADY_IN_PROGRESS_ERROR) {
                     endLoginProcess();
                 }
 
@@ -331,7 +331,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
         return new GamebaseCallback() {
             @Override
             public void onCallback(@Nullable GamebaseException e) {
-                if (e == null || e.getCode() != 3010) {
+                if (e == null || e.getCode() != GamebaseError.AUTH_ALREADY_IN_PROGRESS_ERROR) {
                     endLoginProcess();
                 }
 
@@ -398,13 +398,13 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
         // in-progress test, so it answers first even while another login runs.
         if (isLoggedIn() && !isIgnoringAlreadyLoggedIn(additionalProviderInfo)) {
             wrappedCallback.onCallback(null, GamebaseError
-                    .newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth", 3201, "You are already logged in."));
+                    .newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_IDP_LOGIN_FAILED, "You are already logged in."));
             return;
         }
 
         if (isLoginInProgress()) {
             Logger.e("GamebaseAuth", "Previous login process is not finished. Try to login after that previous one is finished.");
-            wrappedCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+            wrappedCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_ALREADY_IN_PROGRESS_ERROR));
             return;
         }
         beginLoginProcess();
@@ -446,7 +446,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
         if (providerCredential == null) {
             Logger.w("GamebaseAuth", "login() failed : 'providerCredential' is null'");
             wrappedCallback.onCallback(null, GamebaseError
-                    .newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth", 3, "'providerCredential' is null"));
+                    .newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.INVALID_PARAMETER, "'providerCredential' is null"));
             return;
         }
 
@@ -454,7 +454,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
         if (TextUtils2.isEmpty(providerName)) {
             Logger.w("GamebaseAuth", "login() failed : 'providerName' is not exist'");
             wrappedCallback.onCallback(null, GamebaseError
-                    .newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth", 3, "'providerName' is empty'"));
+                    .newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.INVALID_PARAMETER, "'providerName' is empty'"));
             return;
         }
 
@@ -462,7 +462,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
 
         if (isLoggedIn() && !isIgnoringAlreadyLoggedInCredential(providerCredential)) {
             wrappedCallback.onCallback(null, GamebaseError
-                    .newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth", 3201, "You are already logged in."));
+                    .newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_IDP_LOGIN_FAILED, "You are already logged in."));
             return;
         }
 
@@ -476,7 +476,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
 
         if (isLoginInProgress()) {
             Logger.e("GamebaseAuth", "Previous login process is not finished. Try to login after that previous one is finished.");
-            wrappedCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+            wrappedCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_ALREADY_IN_PROGRESS_ERROR));
             return;
         }
         beginLoginProcess();
@@ -488,7 +488,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
             Logger.d("GamebaseAuth", "Invalid provider initSettings");
 
             wrappedCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth",
-                    3202, providerName));
+                    GamebaseError.AUTH_IDP_LOGIN_INVALID_IDP_INFO, providerName));
             return;
         }
 
@@ -513,14 +513,14 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
         Logger.i("GamebaseAuth", "accessToken: " + maskToken(accessToken));
 
         if (TextUtils2.isEmpty(providerName)) {
-            GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3103);
+            GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_TOKEN_LOGIN_INVALID_LAST_LOGGED_IN_IDP);
             GamebaseDataCallback<AuthToken> wrappedCallback = wrapDataCallback(reportedCallback);
             wrappedCallback.onCallback(null, exception);
             return;
         }
 
         if (TextUtils2.isEmpty(accessToken)) {
-            GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3102);
+            GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_TOKEN_LOGIN_INVALID_TOKEN_INFO);
             GamebaseDataCallback<AuthToken> wrappedCallback = wrapDataCallback(reportedCallback);
             wrappedCallback.onCallback(null, exception);
             return;
@@ -548,7 +548,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
         if (isLoginInProgress()) {
             Logger.e("GamebaseAuth",
                     "Previous authentication process is not finished. Try to login after that previous one is finished.");
-            wrappedCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+            wrappedCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_ALREADY_IN_PROGRESS_ERROR));
             return;
         }
         beginLoginProcess();
@@ -557,12 +557,12 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
         String accessToken = (String) providerCredential.getValue("gamebase_access_token");
 
         if (TextUtils2.isEmpty(providerName)) {
-            wrappedCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth", 3, "'providerName' is empty'"));
+            wrappedCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.INVALID_PARAMETER, "'providerName' is empty'"));
             return;
         }
 
         if (TextUtils2.isEmpty(accessToken)) {
-            wrappedCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth", 3, "'accessToken' is empty"));
+            wrappedCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.INVALID_PARAMETER, "'accessToken' is empty"));
             return;
         }
 
@@ -572,7 +572,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
         // Check provider is enabled
         if (!idpManager.isProviderEnabled(providerName)) {
             wrappedCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth",
-                    3002,
+                    GamebaseError.AUTH_NOT_SUPPORTED_PROVIDER,
                     "This provider(" + providerName + ") does not support the loginForLastLoggedIn.\nPlease call Gamebase.login(\"" + providerName + "\")."));
             return;
         }
@@ -591,19 +591,19 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
         // credential.
         loginClient.loginWithToken(providerName, getAccessToken(), accessToken, lastLoginParams, new LoginClient.LoginListener() {
             @Override
-            public void onSuccess(AuthToken memberBand) {
+            public void onSuccess(AuthToken authToken) {
                 progressController.dismiss();
                 // The stored third IdP code is reused, since a token login carries no provider
                 // configuration.
-                onLoginSucceeded(providerName, memberBand, getLastLoggedInThirdIdpCode());
-                wrappedCallback.onCallback(memberBand, null);
+                onLoginSucceeded(providerName, authToken, getLastLoggedInThirdIdpCode());
+                wrappedCallback.onCallback(authToken, null);
             }
 
             @Override
-            public void onFailure(AuthToken memberBand, GamebaseException exception, boolean shouldClearAuthToken, boolean shouldResetLastLoggedInProvider) {
+            public void onFailure(AuthToken authToken, GamebaseException exception, boolean shouldClearAuthToken, boolean shouldResetLastLoggedInProvider) {
                 progressController.dismiss();
 
-                onLastLoggedInLoginFailed(activity, providerName, memberBand, exception, providerCredential, fromLastLoggedIn, shouldClearAuthToken, shouldResetLastLoggedInProvider, wrappedCallback);
+                onLastLoggedInLoginFailed(activity, providerName, authToken, exception, providerCredential, fromLastLoggedIn, shouldClearAuthToken, shouldResetLastLoggedInProvider, wrappedCallback);
             }
         });
 
@@ -654,7 +654,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
 
                 // Codes 110 and 101 return before any token clearing or provider logout, so the
                 // current session and provider state are left as they were.
-                if (code == 110 || code == 101) {
+                if (code == GamebaseError.SOCKET_ERROR || code == GamebaseError.SOCKET_RESPONSE_TIMEOUT) {
                     callback.onCallback(authToken, exception);
                     return;
                 }
@@ -674,7 +674,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
 
                 // Code 7 goes through handleBanInfo, which may show the ban popup before the
                 // callback fires.
-                if (exception.getCode() == 7) {
+                if (exception.getCode() == GamebaseError.BANNED_MEMBER) {
                     handleBanInfo(activity, exception, callback);
                     return;
                 }
@@ -710,7 +710,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
         final GamebaseCallback wrappedCallback = wrapCallback(reporting(callback, (report, data, exception) -> report.logLogout(exception)));
 
         if (!isLoggedIn()) {
-            wrappedCallback.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 2));
+            wrappedCallback.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.NOT_LOGGED_IN));
             return;
         }
 
@@ -768,7 +768,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
         final GamebaseCallback wrappedCallback = wrapCallback(reporting(callback, (report, data, exception) -> report.logWithdraw(exception)));
 
         if (!isLoggedIn()) {
-            wrappedCallback.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 2));
+            wrappedCallback.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.NOT_LOGGED_IN));
             return;
         }
 
@@ -812,7 +812,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
 
         if (!isLoggedIn()) {
             wrappedCallback.onCallback(null,
-                    GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 2));
+                    GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.NOT_LOGGED_IN));
             return;
         }
 
@@ -843,7 +843,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
         Logger.d("GamebaseAuth", "cancelTemporaryWithdrawal()");
 
         if (!isLoggedIn()) {
-            wrappedCallback.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 2));
+            wrappedCallback.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.NOT_LOGGED_IN));
             return;
         }
 
@@ -898,7 +898,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
         Logger.d("GamebaseAuth", "askTransferAccount()");
 
         if (!isLoggedIn()) {
-            wrappedCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 2));
+            wrappedCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.NOT_LOGGED_IN));
             return;
         }
 
@@ -927,7 +927,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
         Logger.d("GamebaseAuth", "askTransferAccount()");
 
         if (!isLoggedIn()) {
-            wrappedCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 2));
+            wrappedCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.NOT_LOGGED_IN));
             return;
         }
 
@@ -1016,7 +1016,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
                 (report, authToken, exception) -> report.logMapping(providerName, additionalProviderInfo, exception)));
 
         if (!isLoggedIn()) {
-            wrappedCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 2));
+            wrappedCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.NOT_LOGGED_IN));
             return;
         }
 
@@ -1033,7 +1033,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
 
         if (isLoginInProgress()) {
             Logger.w("GamebaseAuth", "Previous login process is not finished. Try to login after that previous one is finished.");
-            wrappedCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+            wrappedCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_ALREADY_IN_PROGRESS_ERROR));
             return;
         }
         beginLoginProcess();
@@ -1096,7 +1096,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
                 (report, authToken, exception) -> report.logAddMappingCredential(providerCredential.toMap(), exception)));
 
         if (!isLoggedIn()) {
-            wrappedCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 2));
+            wrappedCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.NOT_LOGGED_IN));
             return;
         }
 
@@ -1113,12 +1113,12 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
 
         if (isLoginInProgress()) {
             Logger.e("GamebaseAuth", "Previous login process is not finished. Try to login after that previous one is finished.");
-            wrappedCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+            wrappedCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_ALREADY_IN_PROGRESS_ERROR));
             return;
         }
         beginLoginProcess();
         if (authProviderConfiguration == null) {
-            wrappedCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth", 3304, providerName));
+            wrappedCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_ADD_MAPPING_INVALID_IDP_INFO, providerName));
             return;
         }
 
@@ -1131,7 +1131,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
         final GamebaseCallback wrappedCallback = wrapCallback(callback);
 
         if (!isLoggedIn()) {
-            wrappedCallback.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 2));
+            wrappedCallback.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.NOT_LOGGED_IN));
             return;
         }
 
@@ -1148,7 +1148,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
 
         if (isLoginInProgress()) {
             Logger.e("GamebaseAuth", "Previous login process is not finished. Try to login after that previous one is finished.");
-            wrappedCallback.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+            wrappedCallback.onCallback(GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_ALREADY_IN_PROGRESS_ERROR));
             return;
         }
         beginLoginProcess();
@@ -1197,13 +1197,13 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
         // The user id and token above are read before this check and are only logged when it
         // fails.
         if (!isLoggedIn()) {
-            wrappedCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 2));
+            wrappedCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.NOT_LOGGED_IN));
             return;
         }
 
         if (isLoginInProgress()) {
             Logger.e("GamebaseAuth", "Previous login process is not finished. Try to login after that previous one is finished.");
-            wrappedCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+            wrappedCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_ALREADY_IN_PROGRESS_ERROR));
             return;
         }
         beginLoginProcess();
@@ -1281,13 +1281,13 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
         Logger.i("GamebaseAuth", "accessToken: " + maskToken(accessToken));
 
         if (!isLoggedIn()) {
-            wrappedCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 2));
+            wrappedCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.NOT_LOGGED_IN));
             return;
         }
 
         if (isLoginInProgress()) {
             Logger.e("GamebaseAuth", "Previous login process is not finished. Try to login after that previous one is finished.");
-            wrappedCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+            wrappedCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_ALREADY_IN_PROGRESS_ERROR));
             return;
         }
         beginLoginProcess();
@@ -1295,7 +1295,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
         AuthProviderConfiguration authProviderConfiguration = idpManager.getProviderInitSettings(providerName);
         Logger.v("GamebaseAuth", "authProviderConfiguration: " + authProviderConfiguration);
         if (authProviderConfiguration == null) {
-            wrappedCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth", 3304, providerName));
+            wrappedCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_ADD_MAPPING_INVALID_IDP_INFO, providerName));
             return;
         }
 
@@ -1313,7 +1313,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
         Logger.d("GamebaseAuth", "addMappingForcibly with ForcingMappingTicket");
 
         if (!isLoggedIn()) {
-            wrappedCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 2));
+            wrappedCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.NOT_LOGGED_IN));
             return;
         }
 
@@ -1325,7 +1325,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
 
         // Checked after isLoggedIn, so a logged-out call with a null ticket reports code 2.
         if (forcingMappingTicket == null) {
-            wrappedCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth", 3, "forcingMappingTicket is null!"));
+            wrappedCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.INVALID_PARAMETER, "forcingMappingTicket is null!"));
             return;
         }
 
@@ -1336,7 +1336,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
 
         if (isLoginInProgress()) {
             Logger.e("GamebaseAuth", "Previous process is not finished. Try after that previous one is finished.");
-            wrappedCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", 3010));
+            wrappedCallback.onCallback(null, GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_ALREADY_IN_PROGRESS_ERROR));
             return;
         }
         beginLoginProcess();
@@ -1344,7 +1344,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
         AuthProviderConfiguration authProviderConfiguration = idpManager.getProviderInitSettings(providerName);
         Logger.v("GamebaseAuth", "authProviderConfiguration: " + authProviderConfiguration);
         if (authProviderConfiguration == null) {
-            wrappedCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth", 3304, providerName));
+            wrappedCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_ADD_MAPPING_INVALID_IDP_INFO, providerName));
             return;
         }
 
@@ -1392,7 +1392,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
         // Transfer is allowed only when logged out or logged in as guest; any other provider fails
         // with code 9 carrying that provider's name.
         if (isLoggedIn() && !getLastLoggedInProvider().equalsIgnoreCase("guest")) {
-            GamebaseException exception = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth", 9, getLastLoggedInProvider());
+            GamebaseException exception = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.NOT_GUEST_OR_HAS_OTHERS, getLastLoggedInProvider());
             Logger.w("GamebaseAuth", exception.getMessage());
             wrappedCallback.onCallback(null, exception);
             return;
@@ -1409,7 +1409,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
         ProviderCredential providerCredential = new ProviderCredential("guest", guestToken, null);
         if (guestAuthProviderConfiguration == null) {
             Logger.d("GamebaseAuth", "Invalid provider initSettings");
-            wrappedCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth", 3202, "guest"));
+            wrappedCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_IDP_LOGIN_INVALID_IDP_INFO, "guest"));
             return;
         }
 
@@ -1417,7 +1417,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
             @Override
             public void onFailure(AuthToken authToken, GamebaseException exception) {
                 // Code 101 also triggers a TcgbClient reconnect before the failure is reported.
-                if (exception.getCode() == 101) {
+                if (exception.getCode() == GamebaseError.SOCKET_RESPONSE_TIMEOUT) {
                     TcgbClient tcgbClient = TcgbClient.getInstance();
                     tcgbClient.reconnect();
                 }
@@ -1483,7 +1483,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
                             int code = gamebaseException.getCode();
                             // Codes 110 and 101 skip the provider logout, the pending flag and the
                             // global error handler.
-                            if (code == 110 || code == 101) {
+                            if (code == GamebaseError.SOCKET_ERROR || code == GamebaseError.SOCKET_RESPONSE_TIMEOUT) {
                                 listener.onFailure(authToken, gamebaseException);
                                 return;
                             }
@@ -1492,7 +1492,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
                             // pending, to be consumed by the next addMapping or
                             // addMappingForciblyWithIdp call. Every other code logs the provider
                             // out.
-                            if (code == 3302) {
+                            if (code == GamebaseError.AUTH_ADD_MAPPING_ALREADY_MAPPED_TO_OTHER_MEMBER) {
                                 setMappingPending(true);
                             } else {
                                 if (idpManager != null) {
@@ -1561,7 +1561,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
 
                         if (gamebaseException != null) {
                             int code = gamebaseException.getCode();
-                            if (code == 110 || code == 101) {
+                            if (code == GamebaseError.SOCKET_ERROR || code == GamebaseError.SOCKET_RESPONSE_TIMEOUT) {
                                 listener.onFailure(authToken, gamebaseException);
                                 return;
                             }
@@ -1593,7 +1593,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
 
         // Codes 110 and 101 skip all cleanup and the ban handling; the failure goes straight to
         // the caller.
-        if (code == 110 || code == 101) {
+        if (code == GamebaseError.SOCKET_ERROR || code == GamebaseError.SOCKET_RESPONSE_TIMEOUT) {
             callback.onCallback(authToken, exception);
             return;
         }
@@ -1620,7 +1620,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
             idpManager.logoutProvider(activity, providerName);
         }
 
-        if (exception.getCode() == 7) {
+        if (exception.getCode() == GamebaseError.BANNED_MEMBER) {
             handleBanInfo(activity, exception, callback);
             return;
         }

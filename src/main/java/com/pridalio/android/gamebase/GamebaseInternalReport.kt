@@ -217,7 +217,7 @@ class GamebaseInternalReport(
                 try {
                     logWrongUsage("GamebaseInternalReport.init",
                             "PreferencesUtil.sInstance == null",
-                            GamebaseError.newError("com.pridalio.android.gamebase.GamebaseInternalReport", 6049, preferenceException))
+                            GamebaseError.newError("com.pridalio.android.gamebase.GamebaseInternalReport", GamebaseError.LOGGER_UNKNOWN_ERROR, preferenceException))
                 } catch (e: Exception) {
                     e.printStackTrace()
                     GamebaseLogger.w(TAG, "Exception occurred : ${e.message}")

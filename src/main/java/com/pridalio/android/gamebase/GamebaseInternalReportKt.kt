@@ -177,7 +177,7 @@ internal fun buildReportFields(stabilityCode: String): Map<String, Any> {
 
 // Drops null values; structured values are serialized under a "txt"-prefixed key.
 internal fun customFieldsOf(vararg args: Pair<String, Any?>): HashMap<String, String> {
-    val result = HashMap<String, String>().apply {
+    return HashMap<String, String>().apply {
         val fieldList = mutableListOf<Pair<String, Any?>>()
         args.forEach {
             // Pairs with a null value are dropped, so their keys never appear, not even with an
@@ -187,9 +187,9 @@ internal fun customFieldsOf(vararg args: Pair<String, Any?>): HashMap<String, St
             }
         }
 
-        putAll(fieldList.map { fields ->
-            val key = fields.first
-            val value = fields.second
+        putAll(fieldList.map { field ->
+            val key = field.first
+            val value = field.second
 
             when {
                 (value is ValueObject || value is JSONObject || value is GamebaseException) -> Pair("txt$key", value.toString())
@@ -199,5 +199,4 @@ internal fun customFieldsOf(vararg args: Pair<String, Any?>): HashMap<String, St
             }
         })
     }
-    return result
 }

@@ -1,5 +1,7 @@
 package com.pridalio.android.gamebase;
 
+import android.util.Log;
+
 import androidx.annotation.NonNull;
 
 import com.pridalio.android.gamebase.base.debugmode.EnableLogListener;
@@ -28,9 +30,9 @@ final class LogController extends LaunchingInfoListener implements EnableLogList
         debugLogEnabled = enableDebugLog;
 
         if (debugLogEnabled) {
-            Logger.setLogLevel(2);
+            Logger.setLogLevel(Log.VERBOSE);
         } else {
-            Logger.setLogLevel(5);
+            Logger.setLogLevel(Log.WARN);
         }
     }
 
@@ -43,7 +45,7 @@ final class LogController extends LaunchingInfoListener implements EnableLogList
         boolean showDebugLog = false;
         // The level is raised first so the policy messages below are printed even if debug logging
         // ends up off. applyLogLevel then sets the final level.
-        Logger.setLogLevel(2);
+        Logger.setLogLevel(Log.VERBOSE);
 
         switch (policy) {
             case ON:

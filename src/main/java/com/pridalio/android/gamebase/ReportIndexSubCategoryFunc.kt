@@ -8,10 +8,10 @@ import com.pridalio.android.logger.LogLevel
  * order.
  */
 internal class ReportIndexSubCategoryFunc(private val getStabilityCodeFunc: (String) -> (String) -> String, private val category: String, private val internalReport: GamebaseInternalReport, private val userFields: Map<String, Any?>, private val gbException: GamebaseException?, private val logLevel: LogLevel): (String?) -> (String) -> Unit {
-    override fun invoke(subCategory1: String?): (String) -> Unit = ReportWithStabilityCodeFunc(
+    override fun invoke(subCategory: String?): (String) -> Unit = ReportWithStabilityCodeFunc(
         getStabilityCodeFunc,
         category,
-        subCategory1,
+        subCategory,
         internalReport,
         userFields,
         gbException,
