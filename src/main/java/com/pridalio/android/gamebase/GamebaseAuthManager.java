@@ -40,7 +40,7 @@ import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
 import com.pridalio.android.gamebase.base.auth.AuthProviderProfile;
 import com.pridalio.android.gamebase.base.auth.ProviderCredential;
 import com.pridalio.android.gamebase.base.log.Logger;
-import com.pridalio.android.gamebase.base.resource.TextUtils2;
+import com.pridalio.android.gamebase.base.resource.TextUtil;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.launchinglistener.LaunchingInfoListener;
 
@@ -176,7 +176,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
      * withdrawal, counts as logged out.
      */
     public boolean isLoggedIn() {
-        return !TextUtils2.isEmpty(getAuthToken().getUserId());
+        return !TextUtil.isEmpty(getAuthToken().getUserId());
     }
 
     public void clearListeners() {
@@ -225,7 +225,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
         String tokenPreference = PreferencesUtil.getString("auth_gamebase_token", null);
         Logger.i("GamebaseAuth", "Gamebase token from preference: " + maskToken(tokenPreference));
         AuthGamebaseToken gamebaseToken;
-        if (!TextUtils2.isEmpty(tokenPreference)) {
+        if (!TextUtil.isEmpty(tokenPreference)) {
             gamebaseToken = ValueObject.fromJson(tokenPreference, AuthGamebaseToken.class);
         } else {
             gamebaseToken = new AuthGamebaseToken();
@@ -451,7 +451,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
         }
 
         final String providerName = providerCredential.getProviderName();
-        if (TextUtils2.isEmpty(providerName)) {
+        if (TextUtil.isEmpty(providerName)) {
             Logger.w("GamebaseAuth", "login() failed : 'providerName' is not exist'");
             wrappedCallback.onCallback(null, GamebaseError
                     .newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.INVALID_PARAMETER, "'providerName' is empty'"));
@@ -501,7 +501,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
         // The provider is checked first, so with both missing the error is 3103.
         String providerName = getLastLoggedInProvider();
         String accessToken = getAccessToken();
-        if (TextUtils2.isEmpty(accessToken)) {
+        if (TextUtil.isEmpty(accessToken)) {
             AuthGamebaseToken gamebaseToken = loadGamebaseToken();
             accessToken = gamebaseToken.getAccessToken();
         }
@@ -512,14 +512,14 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
         Logger.i("GamebaseAuth", "providerName: " + providerName);
         Logger.i("GamebaseAuth", "accessToken: " + maskToken(accessToken));
 
-        if (TextUtils2.isEmpty(providerName)) {
+        if (TextUtil.isEmpty(providerName)) {
             GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_TOKEN_LOGIN_INVALID_LAST_LOGGED_IN_IDP);
             GamebaseDataCallback<AuthToken> wrappedCallback = wrapDataCallback(reportedCallback);
             wrappedCallback.onCallback(null, exception);
             return;
         }
 
-        if (TextUtils2.isEmpty(accessToken)) {
+        if (TextUtil.isEmpty(accessToken)) {
             GamebaseException exception = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.AUTH_TOKEN_LOGIN_INVALID_TOKEN_INFO);
             GamebaseDataCallback<AuthToken> wrappedCallback = wrapDataCallback(reportedCallback);
             wrappedCallback.onCallback(null, exception);
@@ -556,12 +556,12 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
         final String providerName = (String) providerCredential.getValue("provider_name");
         String accessToken = (String) providerCredential.getValue("gamebase_access_token");
 
-        if (TextUtils2.isEmpty(providerName)) {
+        if (TextUtil.isEmpty(providerName)) {
             wrappedCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.INVALID_PARAMETER, "'providerName' is empty'"));
             return;
         }
 
-        if (TextUtils2.isEmpty(accessToken)) {
+        if (TextUtil.isEmpty(accessToken)) {
             wrappedCallback.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseAuth", GamebaseError.INVALID_PARAMETER, "'accessToken' is empty"));
             return;
         }
@@ -620,7 +620,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
         // setLastLoggedInProvider writes the third IdP code only when it is non-empty, so without
         // this clear a code stored by an earlier provider would survive a login to a provider that
         // has none.
-        if (TextUtils2.isEmpty(thirdIdpCode)) {
+        if (TextUtil.isEmpty(thirdIdpCode)) {
             clearLastLoggedInThirdIdpCode();
         }
 
@@ -698,7 +698,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
 
     private boolean shouldBlockLogin(@Nullable ProviderCredential credential) {
         // True while a user is logged in and the credential asks to ignore that; the current session is then kept.
-        return !TextUtils2.isEmpty(Gamebase.getUserID()) && isIgnoringAlreadyLoggedInCredential(credential);
+        return !TextUtil.isEmpty(Gamebase.getUserID()) && isIgnoringAlreadyLoggedInCredential(credential);
     }
 
     public void logout(@Nullable final Activity activity,
@@ -1682,7 +1682,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
             @NonNull AuthToken newAuthToken,
             @Nullable String thirdIdpCode) {
         String lastProviderName = lastLoggedInProvider;
-        if (!TextUtils2.isEmpty(lastProviderName) && lastProviderName.equalsIgnoreCase("guest")) {
+        if (!TextUtil.isEmpty(lastProviderName) && lastProviderName.equalsIgnoreCase("guest")) {
             onLoginSucceeded(newProviderName, newAuthToken, thirdIdpCode);
         }
         getAuthToken().setAuthMappingList(newAuthToken.getAuthMappingList());
@@ -1753,7 +1753,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
         Logger.d("GamebaseAuth", "setLastLoggedInProvider(" + providerName + ", " + (thirdIdpCode == null ? "null" : thirdIdpCode) + ")");
         PreferencesUtil.putString("auth_last_logged_in_provider", providerName);
 
-        if (!TextUtils2.isEmpty(thirdIdpCode)) {
+        if (!TextUtil.isEmpty(thirdIdpCode)) {
             // Stored encrypted, so it must be read back with getEncryptedString, as
             // loadLastLoggedInThirdIdpCode does.
             PreferencesUtil.putEncryptedString("auth_last_logged_in_third_idp_code", thirdIdpCode);

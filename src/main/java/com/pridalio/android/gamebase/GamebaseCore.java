@@ -16,7 +16,7 @@ import com.pridalio.android.gamebase.base.push.GamebaseToastPushInitSettings;
 import com.pridalio.android.gamebase.base.push.PushConfiguration;
 import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions;
 import com.pridalio.android.gamebase.base.push.data.GamebasePushTokenInfo;
-import com.pridalio.android.gamebase.base.resource.TextUtils2;
+import com.pridalio.android.gamebase.base.resource.TextUtil;
 import com.pridalio.android.gamebase.base.webview.WebViewActivity;
 import com.pridalio.android.gamebase.contact.ContactConfiguration;
 import com.pridalio.android.gamebase.event.GamebaseEventHandlerManager;
@@ -75,7 +75,7 @@ public final class GamebaseCore {
         sdkStatus.addListener(logController);
         // Server pushes reach the game's event handlers too, as "serverPush" + type ("serverPushTransferKickout").
         TcgbClient.getInstance().addServerPushListener(push -> GamebaseEventHandlerManager.notifyAllHandlers(
-                new GamebaseEventMessage("serverPush" + TextUtils2.capitalize(push.getType()), push.toJsonString())));
+                new GamebaseEventMessage("serverPush" + TextUtil.capitalize(push.getType()), push.toJsonString())));
     }
 
     /**

@@ -3,7 +3,7 @@ package com.pridalio.android.gamebase;
 import androidx.annotation.NonNull;
 
 import com.pridalio.android.gamebase.base.log.Logger;
-import com.pridalio.android.gamebase.base.resource.TextUtils2;
+import com.pridalio.android.gamebase.base.resource.TextUtil;
 import com.pridalio.android.gamebase.event.GamebaseEventHandlerManager;
 import com.pridalio.android.gamebase.event.data.GamebaseEventMessage;
 import com.pridalio.android.gamebase.internal.listeners.InternalObserverListener;
@@ -50,6 +50,6 @@ public final class GamebaseObserverManager {
             }
         }
         GamebaseEventHandlerManager.notifyAllHandlers(new GamebaseEventMessage(
-                "observer" + TextUtils2.capitalize(observerData.getType()), observerData.toJsonString()));
+                "observer" + TextUtil.capitalize(observerData.getType()), observerData.toJsonString()));
     }
 }

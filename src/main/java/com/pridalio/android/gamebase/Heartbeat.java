@@ -13,7 +13,7 @@ import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.Preconditions;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.protocol.GamebaseProtocolRequest;
-import com.pridalio.android.gamebase.base.resource.TextUtils2;
+import com.pridalio.android.gamebase.base.resource.TextUtil;
 import com.pridalio.android.gamebase.internal.listeners.InternalListener;
 import com.pridalio.android.gamebase.internal.listeners.InternalObserverListener;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
@@ -295,7 +295,7 @@ public final class Heartbeat extends LaunchingInfoListener implements AuthTokenL
                     .setCode(errorCode);
 
             // A null or empty message, as with -4010204, leaves the message unset.
-            if (!TextUtils2.isEmpty(refinedMessage)) {
+            if (!TextUtil.isEmpty(refinedMessage)) {
                 builder.setMessage(refinedMessage);
             }
 

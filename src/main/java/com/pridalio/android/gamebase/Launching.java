@@ -15,7 +15,7 @@ import com.pridalio.android.gamebase.base.AppLifecycle.LifecycleListener;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.PreferencesUtil;
 import com.pridalio.android.gamebase.base.log.Logger;
-import com.pridalio.android.gamebase.base.resource.TextUtils2;
+import com.pridalio.android.gamebase.base.resource.TextUtil;
 import com.pridalio.android.gamebase.base.ui.SimpleToast;
 import com.pridalio.android.gamebase.error.data.UpdateInfo;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
@@ -221,7 +221,7 @@ final class Launching implements LaunchingRequestInfo, LaunchingStatusUpdateList
         Logger.d(TAG, "onAuthTokenUpdate()");
         // An empty user id leaves polling alone. A logged-in token restarts the manager so the
         // next request carries the new credentials.
-        if (TextUtils2.isEmpty(authToken.getUserId())) {
+        if (TextUtil.isEmpty(authToken.getUserId())) {
             return;
         }
 

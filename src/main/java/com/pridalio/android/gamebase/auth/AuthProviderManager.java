@@ -25,7 +25,7 @@ import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
 import com.pridalio.android.gamebase.base.auth.AuthProviderProfile;
 import com.pridalio.android.gamebase.base.auth.ProviderCredential;
 import com.pridalio.android.gamebase.base.log.Logger;
-import com.pridalio.android.gamebase.base.resource.TextUtils2;
+import com.pridalio.android.gamebase.base.resource.TextUtil;
 import com.pridalio.android.gamebase.base.localization.LocalizationStore;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.launching.listeners.LaunchingInfoUpdateListener;
@@ -62,8 +62,8 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener {
                 return new GuestAuthProvider();
             }
 
-            final String fqdn = "com.pridalio.android.gamebase.auth." + providerName.toLowerCase() + ".AuthProviderFactory";
-            final Method factoryMethod = ReflectionUtil.findClass(fqdn).getMethod("create");
+            final String factoryClassName = "com.pridalio.android.gamebase.auth." + providerName.toLowerCase() + ".AuthProviderFactory";
+            final Method factoryMethod = ReflectionUtil.findClass(factoryClassName).getMethod("create");
             if (factoryMethod != null) {
                 return (AuthProvider) factoryMethod.invoke(null);
             }
@@ -78,7 +78,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener {
      * Null settings leave both maps untouched. Otherwise each provider name gets its own
      * configuration, and a provider if its adapter loads.
      */
-    public void initialize(@NonNull Context context, @Nullable Map<String, Object> authProviderSettings, @Nullable Map<String, Object> authProviderConfiguration, boolean sandboxMode) {
+    public void initialize(@NonNull Context context, @Nullable Map<String, Object> authProviderSettings, @Nullable Map<String, Object> remoteSettings, boolean sandboxMode) {
         if (authProviderSettings == null) {
             Logger.d(TAG, "Launching data does not have IDP information.");
             return;
@@ -117,7 +117,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener {
             }
 
             final AuthProviderConfiguration config =
-                    new AuthProviderConfiguration(providerName, sdkInfo, providerInfo, authProviderConfiguration);
+                    new AuthProviderConfiguration(providerName, sdkInfo, providerInfo, remoteSettings);
 
             config.setLocalizedStringContainer(store);
 
@@ -139,7 +139,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener {
                 final boolean isVersionMatches = Gamebase.getSDKVersion().equalsIgnoreCase(authProvider.getAdapterVersion());
                 if (!isVersionMatches) {
                     final String gamebaseSDKVersion = Gamebase.getSDKVersion();
-                    final String providerCapitalized = TextUtils2.capitalize(providerName);
+                    final String providerCapitalized = TextUtil.capitalize(providerName);
                     final String adapterVersion = authProvider.getAdapterVersion();
                     final String message = "Gamebase.getSDKVersion(" + gamebaseSDKVersion +
                             ") != " + providerCapitalized +
@@ -183,7 +183,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener {
     public boolean isProviderEnabled(String providerType) {
         // An empty name, or a name with no provider, counts as enabled. Only a registered provider
         // can report itself disabled.
-        if (TextUtils2.isEmpty(providerType)) {
+        if (TextUtil.isEmpty(providerType)) {
             return true;
         }
 
@@ -292,19 +292,19 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener {
     }
 
     /**
-     * Writes into the sub-map named providerName ("sdk" via putSdkValue) of every configuration,
+     * Writes into the sub-map named sectionName ("sdk" via putSdkValue) of every configuration,
      * so one language change reaches all providers. Each configuration must contain that sub-map.
      */
-    private void putProviderValue(String providerName, String key, Object value) {
+    private void putProviderValue(String sectionName, String key, Object value) {
         /* key와 value를 모든 provider 설정에 저장한다.
          */
         Set<String> providerNameSet = providerInitSettings.keySet();
 
         for (String providerNameOfInitConfiguration : providerNameSet) {
             AuthProviderConfiguration initConfiguration = providerInitSettings.get(providerNameOfInitConfiguration);
-            Map<String, Object> idpInfo = initConfiguration.getConfigurationMap();
-            Map<String, Object> providerInfoOfIdpInfo = (Map) idpInfo.get(providerName);
-            providerInfoOfIdpInfo.put(key, value);
+            Map<String, Object> configurationMap = initConfiguration.getConfigurationMap();
+            Map<String, Object> section = (Map) configurationMap.get(sectionName);
+            section.put(key, value);
         }
 
     }
@@ -344,7 +344,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener {
             Logger.d(TAG, "[" + providerName + "] required parameter invalid", error);
 
             if (dataCallback != null) {
-                error = GamebaseError.newError(DOMAIN, 3, error);
+                error = GamebaseError.newError(DOMAIN, GamebaseError.INVALID_PARAMETER, error);
                 dataCallback.onCallback(null, error);
             }
             return;
@@ -358,7 +358,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener {
             Logger.d(TAG, "[" + providerName + "] required parameter invalid", error);
 
             if (dataCallback != null) {
-                error = GamebaseError.newError(DOMAIN, 3, error);
+                error = GamebaseError.newError(DOMAIN, GamebaseError.INVALID_PARAMETER, error);
                 dataCallback.onCallback(null, error);
             }
             return;
@@ -374,7 +374,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener {
 
             if (dataCallback != null) {
                 final GamebaseException authProviderSettingsError =
-                        GamebaseError.newErrorWithAppendMessage(DOMAIN, 3202, providerName);
+                        GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.AUTH_IDP_LOGIN_INVALID_IDP_INFO, providerName);
                 dataCallback.onCallback(null, authProviderSettingsError);
             }
             return;
@@ -387,7 +387,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener {
 
             if (dataCallback != null) {
                 final GamebaseException notSupportedError =
-                        GamebaseError.newErrorWithAppendMessage(DOMAIN, 3002, providerName);
+                        GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.AUTH_NOT_SUPPORTED_PROVIDER, providerName);
                 dataCallback.onCallback(null, notSupportedError);
             }
             return;
@@ -400,7 +400,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener {
             Logger.d(TAG, "[" + providerName + "] initialize failed", error);
 
             if (dataCallback != null) {
-                error = GamebaseError.newErrorWithAppendMessage(DOMAIN, 3006, providerName, error);
+                error = GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.AUTH_EXTERNAL_LIBRARY_INITIALIZATION_ERROR, providerName, error);
                 dataCallback.onCallback(null, error);
             }
             return;
@@ -422,7 +422,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener {
             // The third IdP is used only if its code is non-empty and differs from providerName,
             // ignoring case. The stored provider or configuration is null when that code is not
             // registered.
-            if (!TextUtils2.isEmpty(thirdIdPCode) && !providerName.equalsIgnoreCase(thirdIdPCode)) {
+            if (!TextUtil.isEmpty(thirdIdPCode) && !providerName.equalsIgnoreCase(thirdIdPCode)) {
                 isInvalidThirdIdPCode = false;
                 authProviderSettings.putValue("thirdIdPCode", thirdIdPCode);
 
@@ -460,7 +460,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener {
                 if (dataCallback != null) {
                     // Cancellation becomes error 3001, carrying the result intent.
                     final GamebaseException cancelError =
-                            GamebaseError.newError(DOMAIN, 3001, resultIntent);
+                            GamebaseError.newError(DOMAIN, GamebaseError.AUTH_USER_CANCELED, resultIntent);
                     dataCallback.onCallback(null, cancelError);
                 }
             }
@@ -529,7 +529,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener {
 
         List<AuthProvider> authProvidersToLogout = new ArrayList<AuthProvider>();
 
-        if (!TextUtils2.isEmpty(providerName)) {
+        if (!TextUtil.isEmpty(providerName)) {
             // An unknown or failed provider leaves the list empty, and the callback fires with no
             // error right away.
             AuthProvider authProvider = getProvider(providerName);
@@ -541,7 +541,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener {
             }
         } else {
             for (String key : authProviders.keySet()) {
-                if (TextUtils2.isEmpty(key)) {
+                if (TextUtil.isEmpty(key)) {
                     continue;
                 }
 
@@ -574,7 +574,7 @@ public final class AuthProviderManager implements LaunchingInfoUpdateListener {
             if (callback != null) callback.onCallback(null);
         } catch (InterruptedException exception) {
             // An interrupted wait is reported as error 3999.
-            if (callback != null) callback.onCallback(GamebaseError.newError(DOMAIN, 3999, exception));
+            if (callback != null) callback.onCallback(GamebaseError.newError(DOMAIN, GamebaseError.AUTH_UNKNOWN_ERROR, exception));
         }
     }
 

@@ -74,8 +74,7 @@ public class GuestAuthProvider implements AuthProvider {
     public String getAdapterVersion() {
         // Returns the SDK version itself, so the manager's adapter version check always matches
         // for guest.
-        String adapterVersion = Gamebase.getSDKVersion();
-        return adapterVersion;
+        return Gamebase.getSDKVersion();
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.pridalio.android.gamebase.base.resource.TextUtils2;
+import com.pridalio.android.gamebase.base.resource.TextUtil;
 
 /**
  * Error codes shared by the SDK, plus helpers that build GamebaseException instances, give the
@@ -252,10 +252,10 @@ public class GamebaseError {
         // The text always comes from newErrorMessage, so an unmapped code still yields "Unknown
         // error" and never a null message.
         final String baseMessage = newErrorMessage(errorCode);
-        // When TextUtils2.isEmpty reports appendMessage empty, the base text is used unchanged.
+        // When TextUtil.isEmpty reports appendMessage empty, the base text is used unchanged.
         // Otherwise the detail is added in parentheses. For example, code 3 with "userId" gives
         // "Invalid parameter (userId)".
-        final String errorMessage = TextUtils2.isEmpty(appendMessage) ? baseMessage
+        final String errorMessage = TextUtil.isEmpty(appendMessage) ? baseMessage
                 : baseMessage + " (" + appendMessage + ")";
 
         // The exception is built before the extras are added, so a failure while copying extras

@@ -104,7 +104,7 @@ public class GamebaseException extends Exception {
 
             final Throwable cause = getCause();
             if (cause != null && cause != this) {
-                json.put(KEY_ERROR, ThrowableJson.toJson2(cause));
+                json.put(KEY_ERROR, ThrowableJson.toJson(cause));
             }
         } catch (JSONException e) {
             // Only non-finite numbers are refused; such an extra is left out.

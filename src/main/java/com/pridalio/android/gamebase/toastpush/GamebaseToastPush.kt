@@ -19,7 +19,7 @@ import com.pridalio.android.gamebase.base.push.PushConfiguration
 import com.pridalio.android.gamebase.base.push.PushProvider
 import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions
 import com.pridalio.android.gamebase.base.push.data.GamebasePushTokenInfo
-import com.pridalio.android.gamebase.base.resource.TextUtils2
+import com.pridalio.android.gamebase.base.resource.TextUtil
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
 import com.pridalio.android.gamebase.launchinglistener.LaunchingInfoListener
 import com.pridalio.android.gamebase.push.callback.PushInitCallback
@@ -79,7 +79,7 @@ class GamebaseToastPush(activity: Activity, pushTypeByConfiguration: String, ini
                     // Locale.ROOT keeps lowercasing locale-independent. A Turkish locale would
                     // otherwise turn "I" into a dotless i and miss the class.
                     val lowercaseType = type.lowercase(Locale.ROOT)
-                    Class.forName("com.pridalio.android.gamebase.push." + lowercaseType + ".Push" + TextUtils2.capitalize(lowercaseType))
+                    Class.forName("com.pridalio.android.gamebase.push." + lowercaseType + ".Push" + TextUtil.capitalize(lowercaseType))
                     // This keeps the original-case name so it matches the configured type checked
                     // in isSupportedPushType.
                     installedTypes.add(type)

@@ -54,7 +54,7 @@ public class AuthFacebookProvider implements AuthProvider {
 
     private FacebookProfile profile;
 
-    private GamebaseException loginException;
+    private GamebaseException initializationError;
 
     /**
      * Receives the Graph "me" result; a null exception means the request succeeded.
@@ -112,13 +112,13 @@ public class AuthFacebookProvider implements AuthProvider {
     public void initialize(Context context, AuthProviderConfiguration configuration) {
         // Each check stops initialization at the first missing value and leaves the SDK
         // unconfigured.
-        loginException = ParameterValidator.validateNotNull(context, "applicationContext");
-        if (loginException != null) {
+        initializationError = ParameterValidator.validateNotNull(context, "applicationContext");
+        if (initializationError != null) {
             return;
         }
 
-        loginException = ParameterValidator.validateNotNull(configuration, "configuration");
-        if (loginException != null) {
+        initializationError = ParameterValidator.validateNotNull(configuration, "configuration");
+        if (initializationError != null) {
             return;
         }
 
@@ -143,8 +143,8 @@ public class AuthFacebookProvider implements AuthProvider {
         Logger.i("AuthFacebook", "clientId: " + clientId);
         Logger.i("AuthFacebook", "permission: " + permissions);
 
-        loginException = ParameterValidator.validateNotNull(clientId, "clientId");
-        if (loginException != null) {
+        initializationError = ParameterValidator.validateNotNull(clientId, "clientId");
+        if (initializationError != null) {
             return;
         }
 
@@ -186,7 +186,7 @@ public class AuthFacebookProvider implements AuthProvider {
         GamebaseException loginException = ParameterValidator.validateNotNull(activity, "activity");
         if (loginException != null) {
             callback.onError(GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.auth.facebook.AuthFacebook",
-                    3006, "Required parameter invalid", loginException));
+                    GamebaseError.AUTH_EXTERNAL_LIBRARY_INITIALIZATION_ERROR, "Required parameter invalid", loginException));
             return;
         }
 
@@ -282,7 +282,7 @@ public class AuthFacebookProvider implements AuthProvider {
 
     @Override
     public GamebaseException getInitializationError() {
-        return loginException;
+        return initializationError;
     }
 
     @Override
@@ -348,7 +348,7 @@ public class AuthFacebookProvider implements AuthProvider {
         Logger.e("AuthFacebook", "Facebook login error.", exception);
         if (loginCallback != null) {
             loginCallback.onError(GamebaseError.newError("com.pridalio.android.gamebase.auth.facebook.AuthFacebook",
-                    3009, exception));
+                    GamebaseError.AUTH_EXTERNAL_LIBRARY_ERROR, exception));
             loginCallback = null;
         }
     }
@@ -356,7 +356,7 @@ public class AuthFacebookProvider implements AuthProvider {
     private void notifyLoginCanceled() {
         Logger.d("AuthFacebook", "Facebook login canceled.");
         if (loginCallback != null) {
-            loginCallback.onCancel((Intent) null);
+            loginCallback.onCancel(null);
             loginCallback = null;
         }
     }

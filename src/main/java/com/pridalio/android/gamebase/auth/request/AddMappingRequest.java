@@ -13,15 +13,15 @@ public final class AddMappingRequest extends GatewayRequest {
      * the precondition check after the base request is built.
      */
     public AddMappingRequest(String userId, String accessToken, boolean forced,
-                             AuthProviderConfiguration loginCredential, ProviderCredential loginOption,
-                             @NonNull String gamebaseWebViewDomain, @NonNull String gamebaseAuthWebViewPath) {
-        super("addMapping", accessToken, gamebaseWebViewDomain, gamebaseAuthWebViewPath);
+                             AuthProviderConfiguration configuration, ProviderCredential credential,
+                             @NonNull String apiVersion, @NonNull String appId) {
+        super("addMapping", accessToken, apiVersion, appId);
 
         Preconditions.checkNotNullOrEmpty(userId, "userId");
 
         addParameter("userId", userId);
         addParameter("forcing", forced);
-        addPayload("idPInfo", GatewayRequest.buildIdPInfo(loginCredential, loginOption));
+        addPayload("idPInfo", GatewayRequest.buildIdPInfo(configuration, credential));
         addPayload("member", GatewayRequest.getDeviceInfo());
     }
 
@@ -30,16 +30,16 @@ public final class AddMappingRequest extends GatewayRequest {
      * empty check.
      */
     public AddMappingRequest(String userId, String accessToken, boolean forced, String forcingMappingKey,
-                             AuthProviderConfiguration loginCredential, ProviderCredential loginOption,
-                             @NonNull String gamebaseWebViewDomain, @NonNull String gamebaseAuthWebViewPath) {
-        super("addMapping", accessToken, gamebaseWebViewDomain, gamebaseAuthWebViewPath);
+                             AuthProviderConfiguration configuration, ProviderCredential credential,
+                             @NonNull String apiVersion, @NonNull String appId) {
+        super("addMapping", accessToken, apiVersion, appId);
 
         Preconditions.checkNotNullOrEmpty(userId, "userId");
 
         addParameter("userId", userId);
         addParameter("forcing", forced);
         addParameter("forcingMappingKey", forcingMappingKey);
-        addPayload("idPInfo", GatewayRequest.buildIdPInfo(loginCredential, loginOption));
+        addPayload("idPInfo", GatewayRequest.buildIdPInfo(configuration, credential));
         addPayload("member", GatewayRequest.getDeviceInfo());
     }
 

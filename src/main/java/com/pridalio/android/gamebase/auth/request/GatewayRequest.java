@@ -7,7 +7,7 @@ import com.pridalio.android.gamebase.GamebaseSystemInfo;
 import com.pridalio.android.gamebase.base.Preconditions;
 import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
 import com.pridalio.android.gamebase.base.auth.ProviderCredential;
-import com.pridalio.android.gamebase.base.resource.TextUtils2;
+import com.pridalio.android.gamebase.base.resource.TextUtil;
 import com.pridalio.android.gamebase.protocol.GamebaseProtocolRequest;
 
 import java.util.HashMap;
@@ -19,8 +19,8 @@ import java.util.Map;
  */
 class GatewayRequest extends GamebaseProtocolRequest {
     GatewayRequest(@NonNull String methodType, @Nullable String gamebaseAuthToken,
-                   @NonNull String gamebaseWebViewDomain, @NonNull String gamebaseAuthWebViewPath) {
-        super("gateway", methodType, gamebaseWebViewDomain, gamebaseAuthWebViewPath, gamebaseAuthToken, 10);
+                   @NonNull String apiVersion, @NonNull String appId) {
+        super("gateway", methodType, apiVersion, appId, gamebaseAuthToken, 10);
     }
 
     /**
@@ -28,17 +28,16 @@ class GatewayRequest extends GamebaseProtocolRequest {
      * is added only when non-empty, so the map never holds blank values for them. extraParams is
      * nested whole under its own key when non-null, even if it is empty.
      */
-    static Map<String, Object> buildIdPInfo(@NonNull AuthProviderConfiguration loginCredential, @NonNull ProviderCredential loginOption) {
-        String idPCode = loginCredential.getProviderName();
-        String clientId = loginCredential.getClientId();
-        String clientSecret = loginCredential.getClientSecret();
-        String accessToken = loginOption.getAccessToken();
-        String accessTokenSecret = loginOption.getAccessTokenSecret();
-        String authorizationCode = loginOption.getAuthorizationCode();
-        String subCode = loginOption.getSubCode();
-        // The session value is sent under the key session. authType is only the local name.
-        String authType = loginOption.getSession();
-        Map<String, Object> extraParams = loginOption.getExtraParams();
+    static Map<String, Object> buildIdPInfo(@NonNull AuthProviderConfiguration configuration, @NonNull ProviderCredential credential) {
+        String idPCode = configuration.getProviderName();
+        String clientId = configuration.getClientId();
+        String clientSecret = configuration.getClientSecret();
+        String accessToken = credential.getAccessToken();
+        String accessTokenSecret = credential.getAccessTokenSecret();
+        String authorizationCode = credential.getAuthorizationCode();
+        String subCode = credential.getSubCode();
+        String session = credential.getSession();
+        Map<String, Object> extraParams = credential.getExtraParams();
 
         Preconditions.checkNotNullOrEmpty(idPCode, "providerName");
         Preconditions.checkNotNullOrEmpty(clientId, "clientId");
@@ -46,28 +45,26 @@ class GatewayRequest extends GamebaseProtocolRequest {
         Map<String, Object> map = new HashMap<>();
         map.put("idPCode", idPCode);
         map.put("clientId", clientId);
-        if (!TextUtils2.isEmpty(clientSecret)) {
+        if (!TextUtil.isEmpty(clientSecret)) {
             map.put("clientSecret", clientSecret);
         }
-        if (!TextUtils2.isEmpty(accessToken)) {
+        if (!TextUtil.isEmpty(accessToken)) {
             map.put("accessToken", accessToken);
         }
-        if (!TextUtils2.isEmpty(accessTokenSecret)) {
+        if (!TextUtil.isEmpty(accessTokenSecret)) {
             map.put("accessTokenSecret", accessTokenSecret);
         }
-        if (!TextUtils2.isEmpty(authorizationCode)) {
+        if (!TextUtil.isEmpty(authorizationCode)) {
             map.put("authorizationCode", authorizationCode);
         }
-        if (!TextUtils2.isEmpty(subCode)) {
+        if (!TextUtil.isEmpty(subCode)) {
             map.put("subCode", subCode);
         }
-        if (!TextUtils2.isEmpty(authType)) {
-            map.put("session", authType);
+        if (!TextUtil.isEmpty(session)) {
+            map.put("session", session);
         }
         if (extraParams != null) {
-            Map<String, Object> option = new HashMap<>();
-            option.put("extraParams", extraParams);
-            map.putAll(option);
+            map.put("extraParams", extraParams);
         }
         return map;
     }
@@ -117,9 +114,7 @@ class GatewayRequest extends GamebaseProtocolRequest {
     static Map<String, Object> buildTokenInfo(@NonNull String idPCode, @NonNull String token, @Nullable Map<String, Object> options) {
         Map<String, Object> map = buildIdPTokenInfo(idPCode, token);
         if (options != null) {
-            Map<String, Object> option = new HashMap<>();
-            option.put("extraParams", options);
-            map.putAll(option);
+            map.put("extraParams", options);
         }
         return map;
     }

@@ -12,8 +12,8 @@ public final class GetTransferAccountRequest extends GatewayRequest {
      */
     public GetTransferAccountRequest(
             @NonNull String userId, @NonNull String accessToken,
-            @NonNull String gamebaseWebViewDomain, @NonNull String gamebaseAuthWebViewPath) {
-        super("getTransferAccount", accessToken, gamebaseWebViewDomain, gamebaseAuthWebViewPath);
+            @NonNull String apiVersion, @NonNull String appId) {
+        super("getTransferAccount", accessToken, apiVersion, appId);
 
         Preconditions.checkNotNullOrEmpty(userId, "userId");
 

@@ -11,10 +11,10 @@ public final class IdPLoginRequest extends GatewayRequest {
      * IdP login with a null gateway auth token. providerName and clientId are validated inside
      * buildIdPInfo, before any payload is added.
      */
-    public IdPLoginRequest(AuthProviderConfiguration loginCredential, ProviderCredential loginOption,
-                           @NonNull String gamebaseWebViewDomain, @NonNull String gamebaseAuthWebViewPath) {
-        super("idPLogin", null, gamebaseWebViewDomain, gamebaseAuthWebViewPath);
-        addPayload("idPInfo", GatewayRequest.buildIdPInfo(loginCredential, loginOption));
+    public IdPLoginRequest(AuthProviderConfiguration configuration, ProviderCredential credential,
+                           @NonNull String apiVersion, @NonNull String appId) {
+        super("idPLogin", null, apiVersion, appId);
+        addPayload("idPInfo", GatewayRequest.buildIdPInfo(configuration, credential));
         addPayload("member", GatewayRequest.getDeviceInfo());
     }
 

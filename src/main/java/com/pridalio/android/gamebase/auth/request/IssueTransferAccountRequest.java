@@ -12,8 +12,8 @@ public final class IssueTransferAccountRequest extends GatewayRequest {
      */
     public IssueTransferAccountRequest(
             @NonNull String userId, @NonNull String accessToken,
-            @NonNull String gamebaseWebViewDomain, @NonNull String gamebaseAuthWebViewPath) {
-        super("issueTransferAccount", accessToken, gamebaseWebViewDomain, gamebaseAuthWebViewPath);
+            @NonNull String apiVersion, @NonNull String appId) {
+        super("issueTransferAccount", accessToken, apiVersion, appId);
 
         Preconditions.checkNotNullOrEmpty(userId, "userId");
 

@@ -11,8 +11,8 @@ public final class LogoutRequest extends GatewayRequest {
      * must be non-empty.
      */
     public LogoutRequest(@NonNull String userId, @NonNull String accessToken,
-                         @NonNull String gamebaseWebViewDomain, @NonNull String gamebaseAuthWebViewPath) {
-        super("logout", accessToken, gamebaseWebViewDomain, gamebaseAuthWebViewPath);
+                         @NonNull String apiVersion, @NonNull String appId) {
+        super("logout", accessToken, apiVersion, appId);
 
         Preconditions.checkNotNullOrEmpty(userId, "userId");
         Preconditions.checkNotNullOrEmpty(accessToken, "accessToken");

@@ -11,8 +11,8 @@ public final class RemoveMappingRequest extends GatewayRequest {
      * accessToken is sent both as the auth token and as a parameter.
      */
     public RemoveMappingRequest(String idPCode, String userId, String accessToken,
-                                @NonNull String gamebaseWebViewDomain, @NonNull String gamebaseAuthWebViewPath) {
-        super("removeMapping", accessToken, gamebaseWebViewDomain, gamebaseAuthWebViewPath);
+                                @NonNull String apiVersion, @NonNull String appId) {
+        super("removeMapping", accessToken, apiVersion, appId);
 
         Preconditions.checkNotNullOrEmpty(idPCode, "providerName");
         Preconditions.checkNotNullOrEmpty(userId, "userId");

@@ -17,8 +17,8 @@ public final class RenewTransferAccountRequest extends GatewayRequest {
      */
     public RenewTransferAccountRequest(String userId, String accessToken, RenewalModeType renewalModeType, RenewalTargetType renewalTargetType,
                                        String accountId, String accountPassword,
-                                       @NonNull String gamebaseWebViewDomain, @NonNull String gamebaseAuthWebViewPath) {
-        super("renewTransferAccount", accessToken, gamebaseWebViewDomain, gamebaseAuthWebViewPath);
+                                       @NonNull String apiVersion, @NonNull String appId) {
+        super("renewTransferAccount", accessToken, apiVersion, appId);
 
         Preconditions.checkNotNullOrEmpty(userId, "userId");
 

@@ -9,8 +9,8 @@ public final class TemporaryWithdrawalRequest extends GatewayRequest {
      * or empty values. apiId is temporaryWithdrawal, or cancelTemporaryWithdrawal for the cancel.
      */
     public TemporaryWithdrawalRequest(@NonNull String apiId,
-            @NonNull String userId, @NonNull String accessToken, @NonNull String gamebaseWebViewDomain, @NonNull String gamebaseAuthWebViewPath) {
-        super(apiId, accessToken, gamebaseWebViewDomain, gamebaseAuthWebViewPath);
+            @NonNull String userId, @NonNull String accessToken, @NonNull String apiVersion, @NonNull String appId) {
+        super(apiId, accessToken, apiVersion, appId);
         addParameter("userId", userId);
     }
 

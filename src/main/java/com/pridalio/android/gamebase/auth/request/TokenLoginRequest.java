@@ -8,12 +8,12 @@ import java.util.Map;
 public final class TokenLoginRequest extends GatewayRequest {
 
     /**
-     * userId fills the base auth token argument. The IdP token travels in tokenInfo, with options
+     * gamebaseAccessToken fills the base auth token argument. The IdP token travels in tokenInfo, with options
      * nested as extraParams when non-null. idPCode and token must be non-empty.
      */
-    public TokenLoginRequest(@NonNull String idPCode, @NonNull String userId, @NonNull String token, @Nullable Map<String, Object> options,
-                             @NonNull String gamebaseWebViewDomain, @NonNull String gamebaseAuthWebViewPath) {
-        super("tokenLogin", userId, gamebaseWebViewDomain, gamebaseAuthWebViewPath);
+    public TokenLoginRequest(@NonNull String idPCode, @NonNull String gamebaseAccessToken, @NonNull String token, @Nullable Map<String, Object> options,
+                             @NonNull String apiVersion, @NonNull String appId) {
+        super("tokenLogin", gamebaseAccessToken, apiVersion, appId);
         addPayload("tokenInfo", GatewayRequest.buildTokenInfo(idPCode, token, options));
         addPayload("member", GatewayRequest.getDeviceInfo());
     }

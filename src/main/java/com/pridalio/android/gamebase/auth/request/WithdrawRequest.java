@@ -10,8 +10,8 @@ public final class WithdrawRequest extends GatewayRequest {
      * Withdraws userId, authorised by accessToken. userId must be non-empty, and accessToken is
      * not checked here.
      */
-    public WithdrawRequest(String userId, String accessToken, @NonNull String gamebaseWebViewDomain, @NonNull String gamebaseAuthWebViewPath) {
-        super("withdraw", accessToken, gamebaseWebViewDomain, gamebaseAuthWebViewPath);
+    public WithdrawRequest(String userId, String accessToken, @NonNull String apiVersion, @NonNull String appId) {
+        super("withdraw", accessToken, apiVersion, appId);
 
         Preconditions.checkNotNullOrEmpty(userId, "userId");
 

@@ -130,8 +130,8 @@ public class TwitterActivity extends Activity {
      * Appends oauth_token to the given URL and keeps any existing query. For example,
      * "…/authorize?a=1" with token "abc" becomes "…/authorize?a=1&oauth_token=abc".
      */
-    private String buildLoginUrl(String callback, String oAuthToken) {
-        Uri.Builder builder = Uri.parse(callback)
+    private String buildLoginUrl(String loginPageUrl, String oAuthToken) {
+        Uri.Builder builder = Uri.parse(loginPageUrl)
                                  .buildUpon();
         builder.appendQueryParameter("oauth_token", oAuthToken);
         return builder.build()
@@ -148,13 +148,13 @@ public class TwitterActivity extends Activity {
         data.putExtra("oAuthVerifier", verifier);
         // The PIN result below uses the same code 100, so the caller tells them apart by the
         // extra's key.
-        finishWithResult(100, data);
+        finishWithResult(TwitterConstants.RC_TWITTER_SIGN_IN_SUCCESS, data);
     }
     
     private void finishWithPinCode(String pinCode) {
         Intent data = new Intent();
         data.putExtra("pinCode", pinCode);
-        finishWithResult(100, data);
+        finishWithResult(TwitterConstants.RC_TWITTER_SIGN_IN_SUCCESS, data);
     }
     
     private void finishWithError(int errorCode, String errorDescription) {
@@ -164,14 +164,14 @@ public class TwitterActivity extends Activity {
         data.putExtra("error", error.toJsonString());
         data.putExtra("loginUrl", loginUrl);
         
-        finishWithResult(102, data);
+        finishWithResult(TwitterConstants.RC_TWITTER_SIGN_IN_LOGIN_FAIL, data);
     }
     
     private void returnLoginUrl() {
         Intent data = new Intent();
         data.putExtra("loginUrl", loginUrl);
         
-        finishWithResult(101, data);
+        finishWithResult(TwitterConstants.RC_TWITTER_SIGN_IN_FAIL, data);
     }
     
     /**
@@ -229,7 +229,7 @@ public class TwitterActivity extends Activity {
      * the process.
      */
     private void setWebDebugging(boolean debug) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Logger.d(LOG_TAG, "Set WebView Debugging(" + (debug ? "true" : "false") + ")");
             WebView.setWebContentsDebuggingEnabled(debug);
         }
@@ -238,7 +238,7 @@ public class TwitterActivity extends Activity {
     private void clearCookies() {
         // From API 21, removal is asynchronous and its result is only logged. Older APIs need
         // CookieSyncManager created before CookieManager is used.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance()
                          .removeAllCookies(aBoolean -> logValue(aBoolean));
         } else {
@@ -410,8 +410,8 @@ public class TwitterActivity extends Activity {
                         return true;
                     }
                 }
-            } catch (URISyntaxException ignored) {
-                Logger.e(LOG_TAG, "Error is occured when twitter logged-in process.(" + ignored.toString() + ")");
+            } catch (URISyntaxException e) {
+                Logger.e(LOG_TAG, "Error is occured when twitter logged-in process.(" + e.toString() + ")");
             }
             return false;
         }

@@ -238,7 +238,7 @@ public class TwitterAuthProvider implements AuthProvider {
                     } else if (resultCode == TwitterConstants.RC_TWITTER_SIGN_IN_LOGIN_FAIL) {
                         // If the returned intent carries a login URL, it is attached to the error
                         // so the caller can see it.
-                        GamebaseException reason = GamebaseError.newError(TwitterConstants.ERROR_DOMAIN, 3009, GamebaseException.from(data.getStringExtra(TwitterConstants.EXTRA_TWITTER_SIGN_IN_ERROR)));
+                        GamebaseException reason = GamebaseError.newError(TwitterConstants.ERROR_DOMAIN, GamebaseError.AUTH_EXTERNAL_LIBRARY_ERROR, GamebaseException.from(data.getStringExtra(TwitterConstants.EXTRA_TWITTER_SIGN_IN_ERROR)));
 
                         if (data.hasExtra(TwitterConstants.EXTRA_TWITTER_LOGIN_URL)) {
                             reason.putExtra(TwitterConstants.EXTRA_TWITTER_LOGIN_URL, data.getStringExtra(TwitterConstants.EXTRA_TWITTER_LOGIN_URL));
@@ -366,7 +366,7 @@ public class TwitterAuthProvider implements AuthProvider {
 
             Logger.v(TAG, "twitter retrieveRequestToken success. (oAuthToken: " + oAuthToken + ", authUrl: " + authUrl);
         } catch (Exception e) {
-            loginError = GamebaseError.newError(TwitterConstants.ERROR_DOMAIN, 3009, e);
+            loginError = GamebaseError.newError(TwitterConstants.ERROR_DOMAIN, GamebaseError.AUTH_EXTERNAL_LIBRARY_ERROR, e);
             e.printStackTrace();
         } finally {
             // Exactly one branch runs: either the error is delivered or the login page is opened,
@@ -427,7 +427,7 @@ public class TwitterAuthProvider implements AuthProvider {
             this.accessToken = accessToken;
             this.accessTokenSecret = accessTokenSecret;
         } catch (Exception e) {
-            loginError = GamebaseError.newError(TwitterConstants.ERROR_DOMAIN, 3009, e);
+            loginError = GamebaseError.newError(TwitterConstants.ERROR_DOMAIN, GamebaseError.AUTH_EXTERNAL_LIBRARY_ERROR, e);
         } finally {
             if (loginError != null) {
                 deliverLoginResult(loginError);
@@ -563,11 +563,11 @@ public class TwitterAuthProvider implements AuthProvider {
                     saveAccessToken(accessToken);
                     saveAccessTokenSecret(accessTokenSecret);
                 } else {
-                    reason = GamebaseError.newErrorWithAppendMessage(TwitterConstants.ERROR_DOMAIN, 3009,
+                    reason = GamebaseError.newErrorWithAppendMessage(TwitterConstants.ERROR_DOMAIN, GamebaseError.AUTH_EXTERNAL_LIBRARY_ERROR,
                         "Twitter verify_credentials API request is failed(code: " + responseCode + ", message: " + responseMessage + ")");
                 }
             } catch (Exception e) {
-                reason = GamebaseError.newError(TwitterConstants.ERROR_DOMAIN, 3009, e);
+                reason = GamebaseError.newError(TwitterConstants.ERROR_DOMAIN, GamebaseError.AUTH_EXTERNAL_LIBRARY_ERROR, e);
             } finally {
                 if (reason == null) {
                     callback.onSuccess(token);

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.pridalio.android.gamebase.GamebaseSystemInfo;
 import com.pridalio.android.gamebase.auth.data.BanInfo;
 import com.pridalio.android.gamebase.base.log.Logger;
-import com.pridalio.android.gamebase.base.resource.TextUtils2;
+import com.pridalio.android.gamebase.base.resource.TextUtil;
 
 /**
  * Tells a banned user why the login failed. The caller's onClose runs once, when the user closes
@@ -54,7 +54,7 @@ public final class BanInfoPopup {
                     .setPositiveButton(android.R.string.ok, null);
 
             final String csUrl = banInfo.getCsUrl();
-            if (!TextUtils2.isEmpty(csUrl)) {
+            if (!TextUtil.isEmpty(csUrl)) {
                 builder.setNeutralButton("Customer Service", (dialogInterface, which) -> openCustomerService(activity, csUrl));
             }
 
@@ -108,7 +108,7 @@ public final class BanInfoPopup {
      * The server's message, or the SDK's localized ban message when the ban carries none.
      */
     private static String getMessage(@NonNull BanInfo banInfo) {
-        if (!TextUtils2.isEmpty(banInfo.getMessage())) {
+        if (!TextUtil.isEmpty(banInfo.getMessage())) {
             return banInfo.getMessage();
         }
         return GamebaseSystemInfo.getInstance().getGamebaseLanguage().getLocalizedStringValue("ban_user_message");

@@ -20,10 +20,10 @@ class AesStringCipher(password: String, val transformation: String) {
     var iv: ByteArray? = null
 
     init {
-        val k = KeyUtility.createKey(password)
+        val secretKey = KeyUtility.createKey(password)
         // Stays null when createKey returns null or PasswordCipher fails, and that null is what
         // later key derivation gets.
-        passwordChars = k?.let { PasswordCipher(it, algorithm).result?.toCharArray() }
+        passwordChars = secretKey?.let { PasswordCipher(it, algorithm).result?.toCharArray() }
     }
 
     // Generates a fresh salt and IV and prepares the cipher for encryption.
@@ -56,13 +56,13 @@ class AesStringCipher(password: String, val transformation: String) {
 
     // Input parts, joined by the separator and Base64 encoded: cipher text, IV, salt.
     fun decrypt(encodedData: String): ByteArray? {
-        val comg = encodedData.split(separator)
+        val parts = encodedData.split(separator)
         // Input with fewer than three parts gives null, and any parts past the third are ignored.
-        if (comg.size < 3) { return null }
+        if (parts.size < 3) { return null }
 
-        val cipherByte = Base64.decode(comg[0], Base64.DEFAULT)
-        val iv = Base64.decode(comg[1], Base64.DEFAULT)
-        val salt = Base64.decode(comg[2], Base64.DEFAULT)
+        val cipherByte = Base64.decode(parts[0], Base64.DEFAULT)
+        val iv = Base64.decode(parts[1], Base64.DEFAULT)
+        val salt = Base64.decode(parts[2], Base64.DEFAULT)
 
         // Uses its own Cipher, so decrypting never changes the shared cipher that encrypt set up.
         val cipher = Cipher.getInstance(transformation)

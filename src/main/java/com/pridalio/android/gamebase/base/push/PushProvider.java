@@ -3,7 +3,7 @@ package com.pridalio.android.gamebase.base.push;
 import androidx.annotation.NonNull;
 
 import com.pridalio.android.gamebase.base.AdapterException;
-import com.pridalio.android.gamebase.base.resource.TextUtils2;
+import com.pridalio.android.gamebase.base.resource.TextUtil;
 
 import java.util.Locale;
 
@@ -35,7 +35,7 @@ public final class PushProvider {
     public static GamebaseToastPushable newToastPushable(@NonNull String type) throws AdapterException {
         String lowercaseType = type.toLowerCase(Locale.ROOT);
         String className = "com.pridalio.android.gamebase.push." + lowercaseType + ".Push"
-                + TextUtils2.capitalize(lowercaseType);
+                + TextUtil.capitalize(lowercaseType);
         try {
             return (GamebaseToastPushable) Class.forName(className).getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException | ClassCastException e) {

@@ -59,16 +59,16 @@ fun readStringMetaData(
     defaultValue: String?,
     showErrorLog: Boolean = true
 ): Pair<String?, GamebaseException?> {
-    val r = resolve(context, ManifestResult.StringResult(key), showErrorLog)
+    val result = resolve(context, ManifestResult.StringResult(key), showErrorLog)
 
-    val s = (r as? ManifestResult.StringResult)?.value
-    // A blank string counts as missing and gives the default plus error code 3.
-    return if (!s.isNullOrBlank()) {
-        Pair(s, null)
+    val value = (result as? ManifestResult.StringResult)?.value
+    // A blank string counts as missing and gives the default plus an INVALID_PARAMETER error.
+    return if (!value.isNullOrBlank()) {
+        Pair(value, null)
     } else {
         // The missing key may also have been logged inside resolve.
         logMissingKey(key, showErrorLog)
-        Pair(defaultValue, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.base.util.ManifestUtility", 3, messageProvider(key)))
+        Pair(defaultValue, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.base.util.ManifestUtility", GamebaseError.INVALID_PARAMETER, messageProvider(key)))
     }
 }
 
@@ -78,13 +78,13 @@ fun readBooleanMetaData(
     defaultValue: Boolean,
     showErrorLog: Boolean = true
 ): Pair<Boolean, GamebaseException?> {
-    val r = resolve(context, ManifestResult.BoolResult(key), showErrorLog)
+    val result = resolve(context, ManifestResult.BoolResult(key), showErrorLog)
 
     // A present key always gives BoolResult, even when its stored value was not a boolean.
-    return if (r is ManifestResult.BoolResult) {
-        Pair(r.value, null)
+    return if (result is ManifestResult.BoolResult) {
+        Pair(result.value, null)
     } else {
         logMissingKey(key, showErrorLog)
-        Pair(defaultValue, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.base.util.ManifestUtility", 3, messageProvider(key)))
+        Pair(defaultValue, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.base.util.ManifestUtility", GamebaseError.INVALID_PARAMETER, messageProvider(key)))
     }
 }

@@ -11,7 +11,7 @@ private const val unknownErrorCode = -1
  * Null gives an empty object. Other non-Gamebase throwables get code -1, and their causes nest
  * under "error".
  */
-fun Throwable?.toJson2(): JSONObject {
+fun Throwable?.toJson(): JSONObject {
     return if (this == null) {
         JSONObject()
     } else if (this is GamebaseException) {
@@ -19,22 +19,21 @@ fun Throwable?.toJson2(): JSONObject {
     } else {
         // Gives a string such as "class java.lang.IllegalStateException".
         val domain = this.javaClass.toString()
-        val code = unknownErrorCode
         val message = this.message
         JSONObject().apply {
             put("domain", domain)
-            put("code", code)
+            put("code", unknownErrorCode)
             // With a null message, org.json drops the "message" key.
             put("message", message)
 
-            val cause = this@toJson2.cause
+            val cause = this@toJson.cause
             // Skipping a self-referencing cause keeps the recursion finite.
-            if (cause != null && cause != this@toJson2) {
-                put("error", cause.toJson2())
+            if (cause != null && cause != this@toJson) {
+                put("error", cause.toJson())
             }
         }
     }
 }
 
 
-fun Throwable?.toJsonString(): String = toJson2().toString()
+fun Throwable?.toJsonString(): String = toJson().toString()

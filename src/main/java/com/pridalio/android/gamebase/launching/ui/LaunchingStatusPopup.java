@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.pridalio.android.gamebase.GamebaseCore;
 import com.pridalio.android.gamebase.base.log.Logger;
-import com.pridalio.android.gamebase.base.resource.TextUtils2;
+import com.pridalio.android.gamebase.base.resource.TextUtil;
 import com.pridalio.android.gamebase.error.data.UpdateInfo;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.launching.data.LaunchingStatus;
@@ -72,7 +72,7 @@ public final class LaunchingStatusPopup {
                         .setMessage(message)
                         .setCancelable(false)
                         .setPositiveButton("OK", (dialog, which) -> onClose.run());
-                if (!TextUtils2.isEmpty(url)) {
+                if (!TextUtil.isEmpty(url)) {
                     builder.setNeutralButton("Open", (dialog, which) -> {
                         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         onClose.run();

@@ -5,8 +5,8 @@ import androidx.annotation.Nullable;
 /**
  * String helpers that need no Android runtime.
  */
-public final class TextUtils2 {
-    private TextUtils2() {
+public final class TextUtil {
+    private TextUtil() {
     }
 
     public static boolean isEmpty(@Nullable CharSequence text) {
