@@ -342,11 +342,11 @@ public final class GatewayProduct implements GameServer.Product {
     }
 
     private JSONObject transferAccountInfo(TransferAccount account, boolean withPassword) throws JSONException {
-        JSONObject sent = new JSONObject().put("id", account.id);
+        JSONObject accountJson = new JSONObject().put("id", account.id);
         if (withPassword) {
-            sent.put("password", account.password);
+            accountJson.put("password", account.password);
         }
-        return new JSONObject().put("account", sent).put("condition", new JSONObject()
+        return new JSONObject().put("account", accountJson).put("condition", new JSONObject()
                 .put("transferAccountType", "ONE_TIME").put("expirationType", "PERIOD")
                 .put("expirationDate", account.expirationDate));
     }

@@ -272,7 +272,7 @@ public final class GamebaseCore {
                       @Nullable GamebaseNotificationOptions options, @Nullable GamebaseCallback callback) {
         GamebaseToastPush push = toastPush;
         if (push != null) {
-            push.registerPush2(activity, configuration, options, callback);
+            push.registerPush(activity, configuration, options, callback);
         } else if (callback != null) {
             callback.onCallback(noPush());
         }
@@ -281,7 +281,7 @@ public final class GamebaseCore {
     void queryPush(@NonNull Activity activity, @NonNull GamebaseDataCallback<PushConfiguration> callback) {
         GamebaseToastPush push = toastPush;
         if (push != null) {
-            push.queryPush2(activity, callback);
+            push.queryPush(activity, callback);
         } else {
             callback.onCallback(null, noPush());
         }
@@ -290,7 +290,7 @@ public final class GamebaseCore {
     void queryTokenInfo(@NonNull Activity activity, @NonNull GamebaseDataCallback<GamebasePushTokenInfo> callback) {
         GamebaseToastPush push = toastPush;
         if (push != null) {
-            push.queryTokenInfo2(activity, callback);
+            push.queryTokenInfo(activity, callback);
         } else {
             callback.onCallback(null, noPush());
         }
@@ -299,7 +299,7 @@ public final class GamebaseCore {
     @Nullable
     GamebaseNotificationOptions getNotificationOptions(@NonNull Context context) {
         GamebaseToastPush push = toastPush;
-        return push != null ? push.getNotificationOptions2(context) : null;
+        return push != null ? push.getNotificationOptions(context) : null;
     }
 
     void isNotificationEnabled(@NonNull Context context, @NonNull GamebaseDataCallback<Boolean> callback) {

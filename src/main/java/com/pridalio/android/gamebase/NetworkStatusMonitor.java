@@ -94,13 +94,13 @@ final class NetworkStatusMonitor {
         String typeName;
 
         switch (networkType) {
-            case 0:
+            case NetworkManager.TYPE_MOBILE:
                 typeName = "mobile";
                 break;
-            case 1:
+            case NetworkManager.TYPE_WIFI:
                 typeName = "wifi";
                 break;
-            case 2:
+            case NetworkManager.TYPE_ANY:
                 typeName = "any";
                 break;
             default:

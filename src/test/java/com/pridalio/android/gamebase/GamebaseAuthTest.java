@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
-/** Account jobs through Gamebase against the gateway stand-in; "test-idp" is an IdP with no adapter. */
+/** Account operations through Gamebase against the gateway stand-in; "test-idp" is an IdP with no adapter. */
 @RunWith(RobolectricTestRunner.class)
 public class GamebaseAuthTest {
     private final GamebaseTestSupport support = new GamebaseTestSupport();
@@ -350,7 +350,7 @@ public class GamebaseAuthTest {
 
     private static void answerFacebookDialog() {
         GamebaseTestSupport.waitUntil(LoginManager.getInstance()::hasPendingLogin);
-        Instrumentation.ActivityResult dialog = LoginManager.getInstance().approvePendingLogin();
-        Gamebase.onActivityResult(LoginManager.getLoginRequestCode(), dialog.getResultCode(), dialog.getResultData());
+        Instrumentation.ActivityResult dialogResult = LoginManager.getInstance().approvePendingLogin();
+        Gamebase.onActivityResult(LoginManager.getLoginRequestCode(), dialogResult.getResultCode(), dialogResult.getResultData());
     }
 }

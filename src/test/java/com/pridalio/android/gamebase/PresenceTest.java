@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.pridalio.android.gamebase.base.GamebaseError;
+import com.pridalio.android.gamebase.base.NetworkManager;
 import com.pridalio.android.gamebase.event.GamebaseEventHandler;
 import com.pridalio.android.gamebase.event.data.GamebaseEventMessage;
 import com.pridalio.android.stubs.LogCollector;
@@ -34,7 +35,7 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-/** J14-J16: heartbeat, foreground and background, network changes and server pushes reaching the game's event handlers. */
+/** Heartbeat, foreground and background, network changes and server pushes reaching the game's event handlers. */
 @RunWith(RobolectricTestRunner.class)
 public class PresenceTest {
     private final GamebaseTestSupport support = new GamebaseTestSupport();
@@ -155,7 +156,7 @@ public class PresenceTest {
 
         JSONObject data = awaitMessage("observerNetwork");
 
-        assertEquals(1, data.getInt("code"));
+        assertEquals(NetworkManager.TYPE_WIFI, data.getInt("code"));
         assertEquals("wifi", data.getString("message"));
     }
 

@@ -16,6 +16,6 @@ class InternalReportValidateDecorator(val internalReport : GamebaseInternalRepor
         } catch (ex : Exception) {
             "exception.stackTrace[1] is null"
         }
-        internalReport.logWrongUsage("InternalReportValidateDecorator", "Validation of parameter failed.", GamebaseError.newError(caller, 3, e))
+        internalReport.logWrongUsage("InternalReportValidateDecorator", "Validation of parameter failed.", GamebaseError.newError(caller, GamebaseError.INVALID_PARAMETER, e))
     }
 }

@@ -97,7 +97,7 @@ public final class LaunchingClient {
      * Calls a non-null callback exactly once: with the status and null on success, or with null
      * and an exception otherwise. A transport exception passed in skips reading the response.
      */
-    private static void handleLaunchingStatusResponse(GamebaseDataCallback dataCallback, GamebaseProtocolRequest lastOfferedRequest, ProtocolResponse response, GamebaseException exception) {
+    private static void handleLaunchingStatusResponse(GamebaseDataCallback dataCallback, GamebaseProtocolRequest request, ProtocolResponse response, GamebaseException exception) {
         LaunchingStatus result = null;
 
         if (exception == null) {
@@ -132,7 +132,7 @@ public final class LaunchingClient {
      * Same callback rule as the status handler. It returns early on a transport exception and
      * passes on the whole parsed LaunchingInfo.
      */
-    private static void handleLaunchingInfoResponse(GamebaseDataCallback dataCallback, GamebaseProtocolRequest lastOfferedRequest, ProtocolResponse response, GamebaseException exception) {
+    private static void handleLaunchingInfoResponse(GamebaseDataCallback dataCallback, GamebaseProtocolRequest request, ProtocolResponse response, GamebaseException exception) {
         LaunchingInfo result = null;
 
         // If there is exception, response failed

@@ -19,7 +19,7 @@ import java.util.concurrent.ScheduledExecutorService;
  */
 public class LaunchingManager implements LaunchingStatusUpdateListener {
 
-    public LaunchingManager(@NonNull final ScheduledExecutorService executor, final long interval, final long refreshInterval, @NonNull final LaunchingStatusUpdateListener statusListener, @NonNull final LaunchingInfoUpdateListener LaunchingInfoListener) {
+    public LaunchingManager(@NonNull final ScheduledExecutorService executor, final long interval, final long refreshInterval, @NonNull final LaunchingStatusUpdateListener statusListener, @NonNull final LaunchingInfoUpdateListener infoListener) {
         // The scheduler shares this manager's client, so request info set here also applies to
         // polling. The client field is initialised before this constructor body runs.
         scheduler = new LaunchingScheduler(client, executor, interval);
@@ -27,7 +27,7 @@ public class LaunchingManager implements LaunchingStatusUpdateListener {
         // Stored info older than this many milliseconds is fetched again by start.
         this.refreshIntervalMillis = refreshInterval;
         this.statusListener = statusListener;
-        this.infoListener = LaunchingInfoListener;
+        this.infoListener = infoListener;
     }
 
     /**
@@ -52,16 +52,16 @@ public class LaunchingManager implements LaunchingStatusUpdateListener {
         // is told.
         if (isUpdateRequired()) {
             // Launching info needs to be updated
-            updateLaunchingInfo2(internalCallback);
+            updateLaunchingInfo(internalCallback);
         } else {
             // STATUS API is used first
-            requestLaunchingStatus((code, exception) -> deliverCachedInfo(internalCallback, code, exception));
+            requestLaunchingStatus((status, exception) -> deliverCachedInfo(internalCallback, status, exception));
         }
     }
 
     /**
      * Resets the last update time, so that a stored launching info is treated as outdated
-     * and {@link #start} calls {@link #updateLaunchingInfo2(GamebaseDataCallback)}.
+     * and {@link #start} calls {@link #updateLaunchingInfo(GamebaseDataCallback)}.
      */
     public void invalidateLastUpdate() {
         // With the time at 0, the age equals the current epoch time, so any realistic refresh
@@ -72,9 +72,9 @@ public class LaunchingManager implements LaunchingStatusUpdateListener {
     /**
      * Asynchronously fetch the latest Launching information from the server and update its local one.
      *
-     * @param callback The callback to notify when {@link #updateLaunchingInfo2(GamebaseDataCallback)} responds.
+     * @param callback The callback to notify when {@link #updateLaunchingInfo(GamebaseDataCallback)} responds.
      */
-    public void updateLaunchingInfo2(@Nullable final GamebaseDataCallback<LaunchingInfo> callback) {
+    public void updateLaunchingInfo(@Nullable final GamebaseDataCallback<LaunchingInfo> callback) {
         Logger.d(TAG, "updateLaunchingInfo()");
 
         // Set GamebaseDataCallback
@@ -121,14 +121,14 @@ public class LaunchingManager implements LaunchingStatusUpdateListener {
         return timeDeltaMillis > refreshIntervalMillis;
     }
 
-    private void handleStatusResponse(GamebaseDataCallback<LaunchingStatus> callback, LaunchingStatus s, GamebaseException exception) {
+    private void handleStatusResponse(GamebaseDataCallback<LaunchingStatus> callback, LaunchingStatus status, GamebaseException exception) {
         if (exception == null && launchingInfo != null) {
             // Only a successful reply changes state, and only once info is stored to compare
             // against. Failures go straight to the callback.
-            handleStatusChange(s);
+            handleStatusChange(status);
         }
         if (callback != null) {
-            callback.onCallback(s, exception);
+            callback.onCallback(status, exception);
         }
     }
 
@@ -146,7 +146,7 @@ public class LaunchingManager implements LaunchingStatusUpdateListener {
         if (curStatusCode != status.getCode()) {
             // If the status has changed, update immediately
             // and notify the client.
-            updateLaunchingInfo2(null);
+            updateLaunchingInfo(null);
             // The fetch is asynchronous, so the listener hears of the new status before the new
             // info has arrived.
             statusListener.onUpdate(status);
@@ -159,14 +159,14 @@ public class LaunchingManager implements LaunchingStatusUpdateListener {
         dataCallback.onCallback(launchingInfo, exception);
     }
 
-    private void handleInfoResponse(GamebaseDataCallback<LaunchingInfo> callback, LaunchingInfo r, GamebaseException exception) {
+    private void handleInfoResponse(GamebaseDataCallback<LaunchingInfo> callback, LaunchingInfo info, GamebaseException exception) {
         if (exception == null) {
             // Stores only on success. A failed fetch keeps the previous info and update time.
-            storeLaunchingInfo(r);
+            storeLaunchingInfo(info);
         }
 
         if (callback != null) {
-            callback.onCallback(r, exception);
+            callback.onCallback(info, exception);
         }
     }
 
@@ -187,7 +187,7 @@ public class LaunchingManager implements LaunchingStatusUpdateListener {
     private void deliverLaunchingInfo(GamebaseDataCallback<LaunchingInfo> callback, LaunchingInfo launchingInfo, GamebaseException exception) {
         // Polling starts on the first delivery, even when that request failed.
         if (!scheduler.isScheduled()) {
-            scheduler.startSchedule2();
+            scheduler.startSchedule();
         }
         if (callback != null) {
             callback.onCallback(launchingInfo, exception);
@@ -219,7 +219,7 @@ public class LaunchingManager implements LaunchingStatusUpdateListener {
         Logger.d(TAG, "stop()");
         // Only polling stops. Stored info and update time are kept, and start starts polling
         // again.
-        scheduler.stopSchedule2();
+        scheduler.stopSchedule();
     }
 
     private static final String TAG = "LaunchingManager";

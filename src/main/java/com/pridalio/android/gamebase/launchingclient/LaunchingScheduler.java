@@ -32,7 +32,7 @@ public final class LaunchingScheduler {
     }
 
     public boolean isScheduled() {
-        // Cleared only by stopSchedule2, so a task that ended on its own still counts as
+        // Cleared only by stopSchedule, so a task that ended on its own still counts as
         // scheduled.
         return scheduledTask != null;
     }
@@ -40,7 +40,7 @@ public final class LaunchingScheduler {
     /**
      * Start polling.
      */
-    public void startSchedule2() {
+    public void startSchedule() {
         Logger.d(TAG, "startSchedule()");
 
         if (isScheduled()) {
@@ -59,7 +59,7 @@ public final class LaunchingScheduler {
     /**
      * Stop polling.
      */
-    public void stopSchedule2() {
+    public void stopSchedule() {
         Logger.d(TAG, "stopSchedule()");
 
         if (scheduledTask != null) {
@@ -92,9 +92,9 @@ public final class LaunchingScheduler {
         }
     }
 
-    private void notifyListener(LaunchingStatus code) {
+    private void notifyListener(LaunchingStatus status) {
         if (listener != null) {
-            listener.onUpdate(code);
+            listener.onUpdate(status);
         }
     }
 

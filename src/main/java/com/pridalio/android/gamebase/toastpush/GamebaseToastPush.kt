@@ -47,17 +47,17 @@ class GamebaseToastPush(activity: Activity, pushTypeByConfiguration: String, ini
             // user (2). Every operation except isNotificationEnabled is gated by this.
             return when {
                 !Gamebase.isInitialized() -> {
-                    GamebaseError.newError(GamebaseToastPush::class.java.name, 1)
+                    GamebaseError.newError(GamebaseToastPush::class.java.name, GamebaseError.NOT_INITIALIZED)
                 }
                 pushable == null -> {
                     GamebaseError.newErrorWithAppendMessage(
                         GamebaseToastPush::class.java.name,
-                        10,
+                        GamebaseError.NOT_SUPPORTED,
                         "Push adapter is not exist"
                     )
                 }
                 !hasUserId() -> {
-                    GamebaseError.newError(GamebaseToastPush::class.java.name, 2)
+                    GamebaseError.newError(GamebaseToastPush::class.java.name, GamebaseError.NOT_LOGGED_IN)
                 }
                 else -> {
                     null
@@ -115,9 +115,9 @@ class GamebaseToastPush(activity: Activity, pushTypeByConfiguration: String, ini
         // Only PushInitCallback listeners are notified. The copy-on-write set iterates a snapshot,
         // so a listener may add or remove listeners during its callback.
         val pushInitCallbacks: MutableList<PushInitCallback> = ArrayList()
-        for (obj in listeners) {
-            if (obj is PushInitCallback) {
-                pushInitCallbacks.add(obj)
+        for (listener in listeners) {
+            if (listener is PushInitCallback) {
+                pushInitCallbacks.add(listener)
             }
         }
         for (pushInitCallback in pushInitCallbacks) {
@@ -126,7 +126,7 @@ class GamebaseToastPush(activity: Activity, pushTypeByConfiguration: String, ini
     }
 
 
-    fun queryTokenInfo2(activity: Activity, callback: GamebaseDataCallback<GamebasePushTokenInfo?>) {
+    fun queryTokenInfo(activity: Activity, callback: GamebaseDataCallback<GamebasePushTokenInfo?>) {
         Logger.d(TAG, "queryTokenInfo()")
         val e = preconditionError
         if (!Gamebase.isSuccess(e)) {
@@ -137,7 +137,7 @@ class GamebaseToastPush(activity: Activity, pushTypeByConfiguration: String, ini
     }
 
 
-    fun registerPush2(
+    fun registerPush(
         activity: Activity,
         pushConfiguration: PushConfiguration,
         notificationOptions: GamebaseNotificationOptions?,
@@ -157,7 +157,7 @@ class GamebaseToastPush(activity: Activity, pushTypeByConfiguration: String, ini
         }
     }
 
-    fun queryPush2(activity: Activity, callback: GamebaseDataCallback<PushConfiguration?>) {
+    fun queryPush(activity: Activity, callback: GamebaseDataCallback<PushConfiguration?>) {
         Logger.d(TAG, "queryPush()")
         val e = preconditionError
         if (!Gamebase.isSuccess(e)) {
@@ -169,7 +169,7 @@ class GamebaseToastPush(activity: Activity, pushTypeByConfiguration: String, ini
         }
     }
 
-    fun getNotificationOptions2(context: Context): GamebaseNotificationOptions? {
+    fun getNotificationOptions(context: Context): GamebaseNotificationOptions? {
         Logger.d(TAG, "getNotificationOptions()")
         // Any precondition failure yields null, and the error itself is not surfaced.
         return if (!Gamebase.isSuccess(preconditionError)) {
@@ -212,7 +212,7 @@ class GamebaseToastPush(activity: Activity, pushTypeByConfiguration: String, ini
         } catch (e: Exception) {
             // Any failure reports false together with error 5999. The callback is called exactly
             // once, synchronously.
-            callback.onCallback(false, GamebaseError.newError(GamebaseToastPush::class.java.name, 5999, e))
+            callback.onCallback(false, GamebaseError.newError(GamebaseToastPush::class.java.name, GamebaseError.PUSH_UNKNOWN_ERROR, e))
         }
     }
 

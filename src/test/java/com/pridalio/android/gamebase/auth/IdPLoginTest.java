@@ -155,15 +155,15 @@ public class IdPLoginTest {
     /** The user answers Facebook's login dialog, and the game's activity hands its result to Gamebase. */
     private static void answerFacebookDialog(boolean approve) {
         GamebaseTestSupport.waitUntil(LoginManager.getInstance()::hasPendingLogin);
-        Instrumentation.ActivityResult dialog = approve
+        Instrumentation.ActivityResult dialogResult = approve
                 ? LoginManager.getInstance().approvePendingLogin() : LoginManager.getInstance().cancelPendingLogin();
-        Gamebase.onActivityResult(LoginManager.getLoginRequestCode(), dialog.getResultCode(), dialog.getResultData());
+        Gamebase.onActivityResult(LoginManager.getLoginRequestCode(), dialogResult.getResultCode(), dialogResult.getResultData());
     }
 
     private static String redirectOf(String url) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setInstanceFollowRedirects(false);
-        assertEquals(302, connection.getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_MOVED_TEMP, connection.getResponseCode());
         return connection.getHeaderField("Location");
     }
 }

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J25: encrypted preferences through AesStringCipher.
+ * Encrypted preferences through AesStringCipher.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesUtilTest {

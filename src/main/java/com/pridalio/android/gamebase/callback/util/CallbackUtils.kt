@@ -21,9 +21,9 @@ fun <T : Any?> GamebaseDataCallback<T>?.invokeDataCallback(data: T?, gbException
 /**
  * Unlike invokeDataCallback, this accepts only a non-null exception.
  */
-private fun notifyDataCallback(callback: GamebaseDataCallback<Any?>?, dataListener: Any?, gbException: GamebaseException) {
+private fun notifyDataCallback(callback: GamebaseDataCallback<Any?>?, data: Any?, gbException: GamebaseException) {
     if (callback != null) {
-        callback.onCallback(dataListener, gbException)
+        callback.onCallback(data, gbException)
     }
 }
 
