@@ -281,9 +281,9 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
     /**
      * Same monitor as isLoginInProgress, so a value set on one thread is seen on another.
      */
-    private void setLoginInProgress(boolean auth) {
+    private void setLoginInProgress(boolean loginInProgress) {
         synchronized (this) {
-            this.loginInProgress = auth;
+            this.loginInProgress = loginInProgress;
         }
     }
 
@@ -1208,14 +1208,10 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
         }
         beginLoginProcess();
 
-        final String currentUserId = userId;
-        final String currentToken = accessToken;
-        final String mappingKey = forcingMappingKey;
-
         Runnable addMappingRunnable = new Runnable() {
             @Override
             public void run() {
-                loginWithProviderForcibly(activity, providerName, additionalProviderInfo, wrappedCallback, currentUserId, currentToken, mappingKey);
+                loginWithProviderForcibly(activity, providerName, additionalProviderInfo, wrappedCallback, userId, accessToken, forcingMappingKey);
             }
         };
 
@@ -1381,13 +1377,13 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
         return idpManager.getProviderData(configName);
     }
 
-    public void transferAccountWithIdpLogin(@NonNull final String providerName,
-                                            @NonNull String retrievedToken,
+    public void transferAccountWithIdpLogin(@NonNull final String accountId,
+                                            @NonNull String accountPassword,
                                             @NonNull final GamebaseDataCallback<AuthToken> callback) {
         Logger.d("GamebaseAuth", "transferAccountWithIdPLogin()");
 
         final GamebaseDataCallback<AuthToken> wrappedCallback = wrapDataCallback(reporting(callback,
-                (report, authToken, exception) -> report.logTransferAccount(providerName, authToken, exception)));
+                (report, authToken, exception) -> report.logTransferAccount(accountId, authToken, exception)));
 
         // Transfer is allowed only when logged out or logged in as guest; any other provider fails
         // with code 9 carrying that provider's name.
@@ -1413,7 +1409,7 @@ final class GamebaseAuthManager extends LaunchingInfoListener {
             return;
         }
 
-        transferAccountClient.transferAccount(providerName, retrievedToken, guestAuthProviderConfiguration, providerCredential, new TransferAccountClient.AskWithListener() {
+        transferAccountClient.transferAccount(accountId, accountPassword, guestAuthProviderConfiguration, providerCredential, new TransferAccountClient.AskWithListener() {
             @Override
             public void onFailure(AuthToken authToken, GamebaseException exception) {
                 // Code 101 also triggers a TcgbClient reconnect before the failure is reported.

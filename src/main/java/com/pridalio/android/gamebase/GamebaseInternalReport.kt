@@ -196,7 +196,7 @@ class GamebaseInternalReport(
                         logger = LoggerManager.getInstance().newLogger(context, loggerConfiguration)
                     } catch (ise: IllegalStateException) {
                         logger = LoggerManager.getInstance().getLogger(it.appKey)
-                    } catch (ame: PackageManager.NameNotFoundException) {
+                    } catch (ignored: PackageManager.NameNotFoundException) {
                         // ignored
                     }
                 } catch (e: Exception) {
@@ -738,8 +738,8 @@ class GamebaseInternalReport(
                 // Only heartbeat codes 6 and 7 are reported, as invalid member and banned member
                 // respectively.
                 when (observerData.code) {
-                    6 -> observerData.logObserverInvalidMember()
-                    7 -> observerData.logObserverBannedMember()
+                    GamebaseError.INVALID_MEMBER -> observerData.logObserverInvalidMember()
+                    GamebaseError.BANNED_MEMBER -> observerData.logObserverBannedMember()
                 }
             }
         }

@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Singleton that sends a heartbeat every HEARTBEAT_INTERVAL. It runs only while a full login is
- * held (user id, access token and session key) and the app is in the foreground.
+ * held (user id, access token and IdP code) and the app is in the foreground.
  */
 public final class Heartbeat extends LaunchingInfoListener implements AuthTokenListener, LifecycleListener {
     private final static String TAG = "GamebaseHeartbeat";
@@ -46,12 +46,12 @@ public final class Heartbeat extends LaunchingInfoListener implements AuthTokenL
     }
 
     private AuthToken authToken;
-    private String sessionKey;
-    private String sessionExtra;
+    private String idPCode;
+    private String thirdIdPCode;
 
     private CopyOnWriteArraySet<InternalListener> listeners = new CopyOnWriteArraySet<InternalListener>();
 
-    private TcgbClient config;
+    private TcgbClient tcgbClient;
     private GamebaseObserverManager observer;
     private ScheduledExecutorService scheduler;
 
@@ -80,16 +80,16 @@ public final class Heartbeat extends LaunchingInfoListener implements AuthTokenL
         
         final ServerResponseListener callback = this::handleResponseWrapper;
 
-        final String memberId = authToken.getUserId();
+        final String userId = authToken.getUserId();
         final String accessToken = authToken.getAccessToken();
 
-        if (memberId == null || accessToken == null || sessionKey == null) {
+        if (userId == null || accessToken == null || idPCode == null) {
             Logger.d(TAG, "Login is required.");
             return;
         }
 
-        final HeartbeatRequest request = new HeartbeatRequest(memberId, accessToken, sessionKey, sessionExtra);
-        config.sendRequest(request, callback);
+        final HeartbeatRequest request = new HeartbeatRequest(userId, accessToken, idPCode, thirdIdPCode);
+        tcgbClient.sendRequest(request, callback);
 
         // Set only after a request has been handed off. startSchedule uses it so that a resume
         // does not send a beat before the interval has passed.
@@ -126,10 +126,10 @@ public final class Heartbeat extends LaunchingInfoListener implements AuthTokenL
         }
     }
 
-    public void initialize(TcgbClient config, ScheduledExecutorService scheduler, GamebaseObserverManager observer) {
+    public void initialize(TcgbClient tcgbClient, ScheduledExecutorService scheduler, GamebaseObserverManager observer) {
         Logger.d(TAG, "initialize()");
 
-        this.config = config;
+        this.tcgbClient = tcgbClient;
         this.scheduler = scheduler;
         this.observer = observer;
 
@@ -175,17 +175,17 @@ public final class Heartbeat extends LaunchingInfoListener implements AuthTokenL
     }
 
     @Override
-    public synchronized void onAuthTokenChanged(@NonNull AuthToken newAuthToken, @Nullable String newSessionKey, @Nullable String newSessionExtra) {
+    public synchronized void onAuthTokenChanged(@NonNull AuthToken newAuthToken, @Nullable String newIdPCode, @Nullable String newThirdIdPCode) {
         String prevAccessToken = (authToken != null) ? authToken.getAccessToken() : null;
 
         authToken = newAuthToken;
-        sessionKey = newSessionKey;
-        sessionExtra = newSessionExtra;
+        idPCode = newIdPCode;
+        thirdIdPCode = newThirdIdPCode;
 
         String curAccessToken = newAuthToken.getAccessToken();
 
         // If any part of the login is missing, the beats stop.
-        if (curAccessToken == null || authToken.getUserId() == null || sessionKey == null) {
+        if (curAccessToken == null || authToken.getUserId() == null || idPCode == null) {
             stop();
         } else {
             // If changed accessToken is different with prev accessToken, reset lastRequestTime.

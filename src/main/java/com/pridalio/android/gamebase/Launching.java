@@ -52,7 +52,7 @@ final class Launching implements LaunchingRequestInfo, LaunchingStatusUpdateList
 
     private Set<LaunchingListener> launchingListeners = new CopyOnWriteArraySet<LaunchingListener>();
 
-    private LaunchingManager launchingClient;
+    private LaunchingManager launchingManager;
 
     private final LaunchingStatusPopup statusPopup = new LaunchingStatusPopup();
     private final LaunchingNoticePopup noticePopup = new LaunchingNoticePopup();
@@ -62,7 +62,7 @@ final class Launching implements LaunchingRequestInfo, LaunchingStatusUpdateList
      * restarts. It is returned from getTimestamp.
      */
     private long lastNoticeCheckTime = loadLastNoticeTime();
-    private boolean popupShown;
+    private boolean popupEnabled;
 
     private Launching() {
     }
@@ -72,8 +72,8 @@ final class Launching implements LaunchingRequestInfo, LaunchingStatusUpdateList
 
         // Stops the previous manager so that two managers never poll together after
         // re-initialization.
-        if (launchingClient != null) {
-            launchingClient.stop();
+        if (launchingManager != null) {
+            launchingManager.stop();
         }
 
         // 120000 ms and 30000 ms, passed to LaunchingManager as the cache period and the default
@@ -81,18 +81,18 @@ final class Launching implements LaunchingRequestInfo, LaunchingStatusUpdateList
         final long launchingCachePeriod = 1000 * 60 * 2; // 2 mins
         final long defaultExpiredTimeForCache = 1000 * 30; // 30 secs
 
-        launchingClient = new LaunchingManager(executor, launchingCachePeriod, defaultExpiredTimeForCache, this, this);
-        launchingClient.setRequestInfo(this);
+        launchingManager = new LaunchingManager(executor, launchingCachePeriod, defaultExpiredTimeForCache, this, this);
+        launchingManager.setRequestInfo(this);
 
-        setPopupShown(needToShowPopup);
+        setPopupEnabled(needToShowPopup);
     }
 
-    private void setPopupShown(boolean needToShowPopup) {
-        popupShown = needToShowPopup;
+    private void setPopupEnabled(boolean needToShowPopup) {
+        popupEnabled = needToShowPopup;
     }
 
-    private boolean isPopupShown() {
-        return popupShown;
+    private boolean isPopupEnabled() {
+        return popupEnabled;
     }
 
     /**
@@ -100,7 +100,7 @@ final class Launching implements LaunchingRequestInfo, LaunchingStatusUpdateList
      * or only this class is still uninitialized.
      */
     LaunchingInfo getLaunchingInfo() {
-        if (launchingClient == null) {
+        if (launchingManager == null) {
             String message;
 
             if (!GamebaseCore.getInstance().isInitialized()) {
@@ -113,7 +113,7 @@ final class Launching implements LaunchingRequestInfo, LaunchingStatusUpdateList
             return null;
         }
 
-        return launchingClient.getLaunchingInfo();
+        return launchingManager.getLaunchingInfo();
     }
 
     LaunchingStatus getLaunchingStatus() {
@@ -202,22 +202,22 @@ final class Launching implements LaunchingRequestInfo, LaunchingStatusUpdateList
 
     /**
      * This class is registered with LifecycleTracker only after a successful launch, so
-     * launchingClient is already set here.
+     * launchingManager is already set here.
      */
     @Override
     public void onEnterForeground() {
         Logger.d(TAG, "onEnterForeground()");
-        launchingClient.start(null);
+        launchingManager.start(null);
     }
 
     @Override
     public void onEnterBackground() {
         Logger.d(TAG, "onEnterBackground()");
-        launchingClient.stop();
+        launchingManager.stop();
     }
 
     @Override
-    public void onAuthTokenChanged(@NonNull AuthToken authToken, @Nullable String sessionKey, @Nullable String sessionExtra) {
+    public void onAuthTokenChanged(@NonNull AuthToken authToken, @Nullable String lastIdPCode, @Nullable String thirdIdPCode) {
         Logger.d(TAG, "onAuthTokenUpdate()");
         // An empty user id leaves polling alone. A logged-in token restarts the manager so the
         // next request carries the new credentials.
@@ -225,13 +225,13 @@ final class Launching implements LaunchingRequestInfo, LaunchingStatusUpdateList
             return;
         }
 
-        launchingClient.stop();
-        launchingClient.start(null);
+        launchingManager.stop();
+        launchingManager.start(null);
     }
 
     void startLaunching(@NonNull final Activity activity, @Nullable final GamebaseDataCallback<LaunchingInfo> callback) {
         Logger.d(TAG, "startLaunching()");
-        launchingClient.start((LaunchingInfo info, GamebaseException exception) -> onLaunchingInfoResult(activity, callback, info, exception));
+        launchingManager.start((LaunchingInfo info, GamebaseException exception) -> onLaunchingInfoResult(activity, callback, info, exception));
     }
 
     private void onLaunchingInfoResult(final Activity activity, final GamebaseDataCallback callback, LaunchingInfo info, GamebaseException exception) {
@@ -277,8 +277,8 @@ final class Launching implements LaunchingRequestInfo, LaunchingStatusUpdateList
 
         // Goes to the server only when the manager says an update is required. Otherwise it
         // answers synchronously from cached info, and the status may be null.
-        if (launchingClient.isUpdateRequired()) {
-            launchingClient.requestLaunchingStatus(callback);
+        if (launchingManager.isUpdateRequired()) {
+            launchingManager.requestLaunchingStatus(callback);
         } else {
             if (callback != null) {
                 callback.onCallback(getLaunchingStatus(), null);
@@ -314,7 +314,7 @@ final class Launching implements LaunchingRequestInfo, LaunchingStatusUpdateList
         Logger.d(TAG, "showLaunchingStatusPopup()");
 
         // With popups disabled, the chain continues immediately.
-        if (!isPopupShown()) {
+        if (!isPopupEnabled()) {
             callback.onClose();
             return;
         }
@@ -325,7 +325,7 @@ final class Launching implements LaunchingRequestInfo, LaunchingStatusUpdateList
     private void onPopupClosed(Activity activity, LaunchingStatusPopup.OnCloseListener callback) {
         Logger.v(TAG, "Launching status popup closed.");
 
-        LaunchingInfo info = launchingClient.getLaunchingInfo();
+        LaunchingInfo info = launchingManager.getLaunchingInfo();
 
         // If the status is still not playable after the close, the popup is posted to show again
         // on the main thread. Its close lands back here with a no-op callback, so it keeps
@@ -346,7 +346,7 @@ final class Launching implements LaunchingRequestInfo, LaunchingStatusUpdateList
 
         // Shows only when the error carries update info and popups are enabled. Otherwise the
         // chain goes straight on to the error callback.
-        if (updateInfo != null && isPopupShown()) {
+        if (updateInfo != null && isPopupEnabled()) {
             statusPopup.showRequiredUpdatePopup(activity, updateInfo, LaunchingStatusPopup.RequiredUpdatePopupType.UNREGISTERED_CLIENT_VERSION, callback);
         } else {
             callback.onClose();

@@ -58,9 +58,9 @@ final class LogController extends LaunchingInfoListener implements EnableLogList
                 break;
             case SDK:
                 String enableLogText = (enableLog) ? "ON by SDK" : "OFF by SDK";
-                String gameParticipateMsg = String.format("EnableLog would be %s", enableLogText);
+                String enableLogMessage = String.format("EnableLog would be %s", enableLogText);
 
-                Logger.d("GamebaseLogger", String.format(logPolicyMessageFormat, "Showing DebugLog would be set by Launching", policy.name(), reason, gameParticipateMsg));
+                Logger.d("GamebaseLogger", String.format(logPolicyMessageFormat, "Showing DebugLog would be set by Launching", policy.name(), reason, enableLogMessage));
                 showDebugLog = enableLog;
                 break;
         }

@@ -43,7 +43,7 @@ final class NetworkStatusMonitor {
     public int getNetworkType() {
         if (networkManager == null) {
             Logger.e("GamebaseNetworkManager", "Gamebase should be initialized first.");
-            return -1;
+            return NetworkManager.TYPE_NOT;
         }
 
         return networkManager.getNetworkType();
